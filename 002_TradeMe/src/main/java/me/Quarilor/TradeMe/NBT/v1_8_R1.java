@@ -1,0 +1,85 @@
+package me.Quarilor.TradeMe.NBT;
+
+import net.minecraft.server.v1_8_R1.ChatMessage;
+import net.minecraft.server.v1_8_R1.ChatSerializer;
+import net.minecraft.server.v1_8_R1.EntityPlayer;
+import net.minecraft.server.v1_8_R1.EnumTitleAction;
+import net.minecraft.server.v1_8_R1.IChatBaseComponent;
+import net.minecraft.server.v1_8_R1.PacketPlayOutChat;
+import net.minecraft.server.v1_8_R1.PacketPlayOutOpenWindow;
+import net.minecraft.server.v1_8_R1.PacketPlayOutTitle;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.craftbukkit.v1_8_R1.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_8_R1.util.CraftChatMessage;
+import org.bukkit.entity.Player;
+
+/**
+ * Chat, title and window-title packets built against the v1_8_R1 server classes, which keep the
+ * serializer and title enum at top level.
+ */
+public class v1_8_R1 implements NMS {
+
+    @Override
+    public void send(CommandSender c, String message) {
+        // Only players take the packet path; any other sender gets plain color-translated text.
+        if (c instanceof Player)
+            send((Player) c, message);
+        else
+            c.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
+    }
+
+    @Override
+    public void send(Player p, String message) {
+        // Any exception while parsing the JSON or sending the packet falls back to sendMessage
+        // with the original text.
+        try {
+            CraftPlayer cp = (CraftPlayer) p;
+            IChatBaseComponent cbc = ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message) + "\"}");
+            PacketPlayOutChat ppoc = new PacketPlayOutChat(cbc, (byte) 2);
+            cp.getHandle().playerConnection.sendPacket(ppoc);
+        } catch (Exception e) {
+            p.sendMessage(message);
+        }
+    }
+
+    @Override
+    public void sendTitle(Player p, Object tit, Object sub) {
+        // The cast is outside any try, so a non-CraftPlayer throws to the caller. A null title or
+        // subtitle is skipped, so either can be sent alone.
+        CraftPlayer cP = (CraftPlayer) p;
+
+        if (tit != null) {
+            PacketPlayOutTitle ppot = new PacketPlayOutTitle(EnumTitleAction.TITLE,
+                    CraftChatMessage.fromString(ChatColor.translateAlternateColorCodes('&', String.valueOf(tit)))[0]);
+            cP.getHandle().playerConnection.sendPacket(ppot);
+        }
+        if (sub != null) {
+            PacketPlayOutTitle ppot2 = new PacketPlayOutTitle(EnumTitleAction.SUBTITLE,
+                    CraftChatMessage.fromString(ChatColor.translateAlternateColorCodes('&', String.valueOf(sub)))[0]);
+            cP.getHandle().playerConnection.sendPacket(ppot2);
+        }
+    }
+
+    @Override
+    public void updateInventoryTitle(Player p, String text) {
+        // A 40-character title becomes its first 31 characters plus "~", 32 in all. Any failure
+        // below is ignored.
+        if (text.length() > 32)
+            text = text.substring(0, 31) + "~";
+        try {
+            EntityPlayer eP = ((CraftPlayer) p).getHandle();
+            // Here the title is passed as a ChatMessage of the text as given, with no '&'
+            // translation.
+            ChatMessage cm = new ChatMessage(text);
+            // Re-sends the open window id as a chest the size of the top inventory, carrying the
+            // new title.
+            PacketPlayOutOpenWindow packet = new PacketPlayOutOpenWindow(eP.activeContainer.windowId, "minecraft:chest", cm, p.getOpenInventory().getTopInventory().getSize());
+            eP.playerConnection.sendPacket(packet);
+            eP.updateInventory(eP.activeContainer);
+        } catch (Exception e) {
+        }
+    }
+
+}
