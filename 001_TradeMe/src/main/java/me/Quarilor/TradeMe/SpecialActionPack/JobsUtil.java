@@ -13,17 +13,22 @@ import java.util.Map;
 
 import me.Quarilor.TradeMe.Containers.Amounts;
 import me.Quarilor.TradeMe.Containers.OfferButtons;
-import me.Quarilor.TradeMe.Containers.TradeInfo;
 import me.Quarilor.TradeMe.Containers.TradeMap;
 import me.Quarilor.TradeMe.Containers.TradeModeInterface;
+import me.Quarilor.TradeMe.Containers.TradeOffer;
 import me.Quarilor.TradeMe.Containers.TradeResults;
+import me.Quarilor.TradeMe.Containers.TradeSize;
+import me.Quarilor.TradeMe.Locale.LC;
 import me.Quarilor.TradeMe.TradeMe;
+
+import net.Quarilor.CMILib.ActionBar.CMIActionBar;
+import net.Quarilor.CMILib.GUI.CMIGui;
+import net.Quarilor.CMILib.GUI.CMIGuiButton;
+import net.Quarilor.CMILib.GUI.GUIManager;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class JobsUtil implements TradeModeInterface {
@@ -149,7 +154,7 @@ public class JobsUtil implements TradeModeInterface {
     }
 
     @Override
-    public void setTrade(TradeInfo ti, int page) {
+    public void setTrade(TradeOffer ti, int page) {
 	ti.getButtonList().add(this.at);
 	ti.setOfferMap(this.at, GetJobsMap(ti.getP1(), ti.getP2()));
 	// With no shared jobs, the mode's button is removed. Otherwise the first key in the map's
@@ -172,7 +177,7 @@ public class JobsUtil implements TradeModeInterface {
     }
 
     @Override
-    public Inventory Buttons(TradeInfo ti, Inventory inv, int page) {
+    public CMIGui Buttons(TradeOffer ti, CMIGui inv, int page) {
 
 	// Preview of the result if the trade completes. The giver's total exp is reduced by the offer
 	// and the receiver's is increased by it, then each is converted back into a level and leftover
@@ -191,11 +196,18 @@ public class JobsUtil implements TradeModeInterface {
 	    middleClick = "\n" + plugin.getMessage("MiddleMouse");
 	}
 
-	inv.setItem(
-	    page,
-	    plugin.getUtil().makeSlotItem(offerButtom,
-		plugin.getMessage(this.at, "ToggleButton.Name"),
-		plugin.getMessageListAsString(this.at, "ToggleButton.Lore", "[amount]", ti.getOffer(this.at), "[jobname]", ti.getCurrent(this.at), "[list]", GetExpList(ti)) + middleClick));
+	if (ti.Size == TradeSize.REGULAR) {
+	    inv.updateButton(new CMIGuiButton(
+		page,
+		plugin.getUtil().makeSlotItem(offerButtom,
+		    plugin.getMessage(this.at, "ToggleButton.Name"),
+		    plugin.getMessageListAsString(this.at, "ToggleButton.Lore", "[amount]", ti.getOffer(this.at), "[jobname]", ti.getCurrent(this.at), "[list]", GetExpList(ti)) + middleClick)) {
+		@Override
+		public void click(GUIManager.GUIClickType click) {
+		    ti.toogleMode(at, click, page);
+		}
+	    });
+	}
 
 	if (ti.getAction() != this.at) {
 	    return inv;
@@ -205,20 +217,25 @@ public class JobsUtil implements TradeModeInterface {
 	// four items.
 	for (int i = 45; i < 49; i++) {
 
-	    inv.setItem(
+	    inv.updateButton(new CMIGuiButton(
 		i,
 		plugin.getUtil().makeSlotItem(AmountButtons.get(i - 45),
 		    plugin.getMessage(this.at, "Button.Name", "[amount]", plugin.getUtil().TrA(amounts.getAmount(i - 45))),
 		    plugin.getMessageListAsString(this.at, "Button.Lore", "[balance]", JobsGetTotalExp(ti.getP1(), ti.getCurrent(this.at)), "[offer]", ti.getOffer(this.at),
 			"[taxes]", plugin.getUtil().GetTaxesString(this.at, ti.getOffer(this.at)),
 			"[sourcelevel]", skillLevelPlayer, "[sourceexp]", skillLeftXPPlayer,
-			"[targetlevel]", skillLevelTarget, "[targetexp]", skillLeftXPTarget)));
+			"[targetlevel]", skillLevelTarget, "[targetexp]", skillLeftXPTarget))) {
+		@Override
+		public void click(GUIManager.GUIClickType click) {
+		    ti.amountClick(at, click, this.getSlot() - 45, page);
+		}
+	    });
 	}
 	return inv;
     }
 
     @Override
-    public void Change(TradeInfo ti, int id, ClickType clickType) {
+    public void Change(TradeOffer ti, int id, GUIManager.GUIClickType clickType) {
 	Double offer = ti.getOffer(this.at);
 
 	Double amount = amounts.getAmount(id);
@@ -248,17 +265,17 @@ public class JobsUtil implements TradeModeInterface {
 		if (targetbalance + amount > jobMaxLevelExp && jobMaxLevelExp <= currentexp) {
 		    ti.setOffer(this.at, jobMaxLevelExp);
 
-		    ti.getP1().sendMessage(plugin.getMessage("Prefix")
+		    ti.getP1().sendMessage(plugin.getMsg(LC.info_prefix)
 			+ plugin.getMessage(this.at, "TargetLimit", "[amount]", ti.getOffer(this.at), "[level]", Jobs.getJob(ti.getCurrent(this.at)).getMaxLevel()));
 		} else {
 		    ti.setOffer(this.at, currentexp);
-		    ti.getP1().sendMessage(plugin.getMessage("Prefix") + plugin.getMessage(this.at, "Limit", "[amount]", ti.getOffer(this.at)));
+		    ti.getP1().sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(this.at, "Limit", "[amount]", ti.getOffer(this.at)));
 		}
 	    } else {
 		if (targetbalance + amount > jobMaxLevelExp && jobMaxLevelExp <= currentexp) {
 		    ti.setOffer(this.at, jobMaxLevelExp);
 
-		    ti.getP1().sendMessage(plugin.getMessage("Prefix")
+		    ti.getP1().sendMessage(plugin.getMsg(LC.info_prefix)
 			+ plugin.getMessage(this.at, "TargetLimit", "[amount]", ti.getOffer(this.at), "[level]", Jobs.getJob(ti.getCurrent(this.at)).getMaxLevel()));
 		} else {
 		    ti.setOffer(this.at, targetbalance + amount);
@@ -274,14 +291,14 @@ public class JobsUtil implements TradeModeInterface {
 	    }
 	}
 
-	plugin.getAb().send(
+	CMIActionBar.send(
 	    ti.getP2(),
 	    plugin.getMessage(this.at, "ChangedOffer",
 		"[playername]", ti.getP1().getName(), "[amount]", ti.getOffer(this.at), "[jobName]", ti.getCurrent(this.at)));
     }
 
     @Override
-    public ItemStack getOfferedItem(TradeInfo ti) {
+    public ItemStack getOfferedItem(TradeOffer ti) {
 	// Returns null unless at least one job has a positive offer.
 	boolean found = false;
 	for (Map.Entry<String, Double> ent : ti.getOfferMap(this.at).entrySet()) {
@@ -301,7 +318,7 @@ public class JobsUtil implements TradeModeInterface {
     }
 
     @Override
-    public String Switch(TradeInfo ti, ClickType clickType) {
+    public String Switch(TradeOffer ti, GUIManager.GUIClickType clickType) {
 	String newJob = "";
 	if (clickType.isLeftClick()) {
 	    newJob = GetNextJob(ti);
@@ -490,7 +507,7 @@ public class JobsUtil implements TradeModeInterface {
      * Matching ignores case. An unknown current job yields the first entry, so the list must not
      * be empty.
      */
-    private String GetNextJob(TradeInfo ti) {
+    private String GetNextJob(TradeOffer ti) {
 	String job = "";
 	List<String> jobs = new ArrayList<String>();
 	String currentJob = ti.getCurrent(this.at);
@@ -510,7 +527,7 @@ public class JobsUtil implements TradeModeInterface {
     /**
      * Cycles backward, wrapping from the first job to the last.
      */
-    private String GetPrevJob(TradeInfo ti) {
+    private String GetPrevJob(TradeOffer ti) {
 	String job = "";
 	List<String> jobs = new ArrayList<String>();
 	String currentJob = ti.getCurrent(this.at);
@@ -557,7 +574,7 @@ public class JobsUtil implements TradeModeInterface {
 	return jobMap;
     }
 
-    private String GetExpList(TradeInfo ti) {
+    private String GetExpList(TradeOffer ti) {
 	HashMap<String, Double> map = ti.getOfferMap(this.at);
 	List<String> list = new ArrayList<String>();
 
@@ -578,7 +595,7 @@ public class JobsUtil implements TradeModeInterface {
     }
 
     @Override
-    public boolean finish(TradeInfo ti) {
+    public boolean finish(TradeOffer ti) {
 
 	// P1 is the giver and P2 the receiver.
 	Player One = ti.getP2();
@@ -604,7 +621,7 @@ public class JobsUtil implements TradeModeInterface {
 	if (message != "") {
 	    message = ChatColor.translateAlternateColorCodes('&', message);
 	    if (One != null) {
-		One.sendMessage(plugin.getMessage("Prefix") + plugin.getMessage(this.at, "Got", "[list]", message));
+		One.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(this.at, "Got", "[list]", message));
 	    }
 	    return true;
 	}
@@ -612,7 +629,7 @@ public class JobsUtil implements TradeModeInterface {
     }
 
     @Override
-    public void getResults(TradeInfo ti, TradeResults tr) {
+    public void getResults(TradeOffer ti, TradeResults tr) {
 	// Reports the taxed amount for each positive offer without changing the offers themselves.
 	HashMap<String, Double> map = new HashMap<String, Double>();
 	for (String taken : ti.getOfferMap(this.at).keySet()) {

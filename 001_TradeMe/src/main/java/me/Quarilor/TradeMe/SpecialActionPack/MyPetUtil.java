@@ -17,17 +17,22 @@ import java.util.UUID;
 
 import me.Quarilor.TradeMe.Containers.Amounts;
 import me.Quarilor.TradeMe.Containers.OfferButtons;
-import me.Quarilor.TradeMe.Containers.TradeInfo;
 import me.Quarilor.TradeMe.Containers.TradeMap;
 import me.Quarilor.TradeMe.Containers.TradeModeInterface;
+import me.Quarilor.TradeMe.Containers.TradeOffer;
 import me.Quarilor.TradeMe.Containers.TradeResults;
+import me.Quarilor.TradeMe.Containers.TradeSize;
+import me.Quarilor.TradeMe.Locale.LC;
 import me.Quarilor.TradeMe.TradeMe;
+
+import net.Quarilor.CMILib.ActionBar.CMIActionBar;
+import net.Quarilor.CMILib.GUI.CMIGui;
+import net.Quarilor.CMILib.GUI.CMIGuiButton;
+import net.Quarilor.CMILib.GUI.GUIManager;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -121,7 +126,7 @@ public class MyPetUtil implements TradeModeInterface {
     }
 
     @Override
-    public void setTrade(TradeInfo trade, int slot) {
+    public void setTrade(TradeOffer trade, int slot) {
         // The mode button is shown only if P1 has an active pet when the trade opens. getPet
         // registers a MyPetPlayer if none exists.
         if (getPet(trade.getP1()) != null)
@@ -138,7 +143,7 @@ public class MyPetUtil implements TradeModeInterface {
     }
 
     @Override
-    public void Change(TradeInfo trade, int slot, ClickType action) {
+    public void Change(TradeOffer trade, int slot, GUIManager.GUIClickType action) {
         // Read before any change, so each branch below acts on the state before this click.
         int petOffer = (int) trade.getOffer(modeName);
         Debug.D(trade.getP1Name() + " petoffer " + petOffer);
@@ -167,12 +172,12 @@ public class MyPetUtil implements TradeModeInterface {
 
         // The partner is told only once the offer reaches 2.
         if (trade.getOffer(modeName) == 2) {
-            plugin.getAb().send(trade.getP2(), plugin.getMessage(modeName, "ChangedOffer", "[playername]", trade.getP1().getName(), "[MyPet]", MyPetApi.getMyPetManager().getMyPet(trade.getP1()).getPetName()));
+            CMIActionBar.send(trade.getP2(), plugin.getMessage(modeName, "ChangedOffer", "[playername]", trade.getP1().getName(), "[MyPet]", MyPetApi.getMyPetManager().getMyPet(trade.getP1()).getPetName()));
         }
     }
 
     @Override
-    public Inventory Buttons(TradeInfo trade, Inventory inv, int arrowSlot) {
+    public CMIGui Buttons(TradeOffer trade, CMIGui inv, int arrowSlot) {
         int mid = 0x17f;
         // Button colour depends on whether the offer is still unconfirmed (0 or 1) or confirmed
         // (2).
@@ -184,11 +189,16 @@ public class MyPetUtil implements TradeModeInterface {
         // The middle-mouse hint is added only when more than four modes share the toggle slot.
         if (trade.getButtonList().size() > 4)
             mid_text = "\n" + plugin.getMessage("MiddleMouse");
-        if (plugin.isPresent(modeName))
-            inv.setItem(arrowSlot, plugin.getUtil().makeSlotItem(mid, col, plugin.getMessage(modeName, "ToggleButton.Name"), plugin.getMessageListAsString(modeName, "ToggleButton.Lore", "[name]", pet.getPetName(), "[type]", pet.getPetType().name(),
+        if (plugin.isPresent(modeName) && trade.Size == TradeSize.REGULAR)
+            inv.updateButton(new CMIGuiButton(arrowSlot, plugin.getUtil().makeSlotItem(new ItemStack(Material.getMaterial(mid), 1, (short) col), plugin.getMessage(modeName, "ToggleButton.Name"), plugin.getMessageListAsString(modeName, "ToggleButton.Lore", "[name]", pet.getPetName(), "[type]", pet.getPetType().name(),
                 "[currentHp]", pet.getHealth(), "[totalHp]", pet.getMaxHealth(), "[damage]", pet.getDamage(), "[hunger]", pet.getHungerValue(), "[skillTree]", pet.getSkilltree() != null ? pet.getSkilltree().getDisplayName() : "N/A", "[lvl]", pet.getExperience().getLevel(),
                 "[currentExp]", pet.getExperience().getCurrentExp(), "[totalExp]", pet.getExperience().getMaxExp())
-                + mid_text));
+                + mid_text)) {
+                @Override
+                public void click(GUIManager.GUIClickType click) {
+                    trade.toogleMode(modeName, click, arrowSlot);
+                }
+            });
 
         if (trade.getAction() == modeName && plugin.isPresent(modeName)) {
             String lore = "";
@@ -212,7 +222,12 @@ public class MyPetUtil implements TradeModeInterface {
             // Fills the four slots 45 to 48 with the same status button.
             for (int x = 45; x < 49; x++) {
                 // Falls back to the stored UUID text when P1 no longer has an active pet.
-                inv.setItem(x, plugin.getUtil().makeSlotItem(35, ochre, plugin.getMessage(modeName, "Button.Name", "[name]", pet != null ? pet.getPetName() : trade.getCurrent(modeName)), lore));
+                inv.updateButton(new CMIGuiButton(x, plugin.getUtil().makeSlotItem(new ItemStack(Material.getMaterial(35), 1, (short) ochre), plugin.getMessage(modeName, "Button.Name", "[name]", pet != null ? pet.getPetName() : trade.getCurrent(modeName)), lore)) {
+                    @Override
+                    public void click(GUIManager.GUIClickType click) {
+                        trade.amountClick(modeName, click, getSlot() - 45, arrowSlot);
+                    }
+                });
             }
             return inv;
         }
@@ -220,13 +235,13 @@ public class MyPetUtil implements TradeModeInterface {
     }
 
     @Override
-    public String Switch(TradeInfo trade, ClickType type) {
+    public String Switch(TradeOffer trade, GUIManager.GUIClickType type) {
         return null;
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public ItemStack getOfferedItem(TradeInfo trade) {
+    public ItemStack getOfferedItem(TradeOffer trade) {
         // Only a confirmed offer (2) is shown to the other side. Otherwise null, meaning nothing
         // is displayed.
         if (trade.getOffer(modeName) > 1) {
@@ -283,16 +298,16 @@ public class MyPetUtil implements TradeModeInterface {
             MyPet pet2 = myPetPlayer2.getMyPet();
             if (trades.getP1Trade().getOffer(modeName) == 2) {
                 if (pet2 != null && trades.getP2Trade().getOffer(modeName) != 2) {
-                    player1.sendMessage(plugin.getMessage("Prefix") + plugin.getMessage(modeName, "Error", "[playername]", player2.getName()));
-                    player2.sendMessage(plugin.getMessage("Prefix") + plugin.getMessage(modeName, "Error", "[playername]", player2.getName()));
+                    player1.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Error", "[playername]", player2.getName()));
+                    player2.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Error", "[playername]", player2.getName()));
                     return false;
                 }
             }
 
             if (trades.getP2Trade().getOffer(modeName) == 2) {
                 if (pet1 != null && trades.getP1Trade().getOffer(modeName) != 2) {
-                    player1.sendMessage(plugin.getMessage("Prefix") + plugin.getMessage(modeName, "Error", "[playername]", player1.getName()));
-                    player2.sendMessage(plugin.getMessage("Prefix") + plugin.getMessage(modeName, "Error", "[playername]", player1.getName()));
+                    player1.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Error", "[playername]", player1.getName()));
+                    player2.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Error", "[playername]", player1.getName()));
                     return false;
                 }
             }
@@ -320,7 +335,7 @@ public class MyPetUtil implements TradeModeInterface {
     }
 
     @Override
-    public boolean finish(TradeInfo info) {
+    public boolean finish(TradeOffer info) {
         Player p2 = info.getP2();
         Player p1 = info.getP1();
 
@@ -339,7 +354,7 @@ public class MyPetUtil implements TradeModeInterface {
             }
             MyPet pet2 = petPlayer2.getMyPet();
 
-            TradeInfo ti = plugin.getUtil().getTradeInfo(p2);
+            TradeOffer ti = plugin.getUtil().getTradeInfo(p2);
 
             // One-way give, only when the receiver has no pet. If the receiver has a pet they did
             // not confirm, or a different pet than the one confirmed, nothing moves.
@@ -354,7 +369,7 @@ public class MyPetUtil implements TradeModeInterface {
                     // the copy is bound.
                     activePet(petPlayer2, newPet2);
                     if (p2 != null)
-                        p2.sendMessage(plugin.getMessage("Prefix") + plugin.getMessage(modeName, "Got", "[name]", pet1.getPetName()));
+                        p2.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Got", "[name]", pet1.getPetName()));
                 }
 
             } else if (pet2.getUUID().toString().equals(ti.getCurrent(modeName))) {
@@ -370,9 +385,9 @@ public class MyPetUtil implements TradeModeInterface {
                 activePet(petPlayer2, newPet2);
                 activePet(petPlayer1, newPet1);
                 if (p1 != null)
-                    p1.sendMessage(plugin.getMessage("Prefix") + plugin.getMessage(modeName, "Got", "[name]", newPet1.getPetName()));
+                    p1.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Got", "[name]", newPet1.getPetName()));
                 if (p2 != null)
-                    p2.sendMessage(plugin.getMessage("Prefix") + plugin.getMessage(modeName, "Got", "[name]", newPet2.getPetName()));
+                    p2.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Got", "[name]", newPet2.getPetName()));
 
             }
             return true;
@@ -381,7 +396,7 @@ public class MyPetUtil implements TradeModeInterface {
     }
 
     @Override
-    public void getResults(TradeInfo info, TradeResults results) {
+    public void getResults(TradeOffer info, TradeResults results) {
         Player p2 = info.getP2();
         Player p1 = info.getP1();
 
@@ -402,7 +417,7 @@ public class MyPetUtil implements TradeModeInterface {
             }
             MyPet pet2 = petPlayer2.getMyPet();
 
-            TradeInfo ti = plugin.getUtil().getTradeInfo(p2);
+            TradeOffer ti = plugin.getUtil().getTradeInfo(p2);
 
             UUID petID = null;
             if (ti == null || ti.getOffer(modeName) != 2 || pet2 == null) {

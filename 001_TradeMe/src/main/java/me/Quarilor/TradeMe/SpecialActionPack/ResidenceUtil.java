@@ -11,18 +11,23 @@ import java.util.Map.Entry;
 
 import me.Quarilor.TradeMe.Containers.Amounts;
 import me.Quarilor.TradeMe.Containers.OfferButtons;
-import me.Quarilor.TradeMe.Containers.TradeInfo;
 import me.Quarilor.TradeMe.Containers.TradeMap;
 import me.Quarilor.TradeMe.Containers.TradeModeInterface;
+import me.Quarilor.TradeMe.Containers.TradeOffer;
 import me.Quarilor.TradeMe.Containers.TradeResults;
+import me.Quarilor.TradeMe.Containers.TradeSize;
+import me.Quarilor.TradeMe.Locale.LC;
 import me.Quarilor.TradeMe.TradeMe;
+
+import net.Quarilor.CMILib.ActionBar.CMIActionBar;
+import net.Quarilor.CMILib.GUI.CMIGui;
+import net.Quarilor.CMILib.GUI.CMIGuiButton;
+import net.Quarilor.CMILib.GUI.GUIManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class ResidenceUtil implements TradeModeInterface {
@@ -79,7 +84,7 @@ public class ResidenceUtil implements TradeModeInterface {
 	return null;
     }
 
-    public void setTrade(TradeInfo info, int slot) {
+    public void setTrade(TradeOffer info, int slot) {
 
 	info.getButtonList().add(at);
 	info.setOfferMap(at, GetResidenceList(info.getP1()));
@@ -107,7 +112,7 @@ public class ResidenceUtil implements TradeModeInterface {
 	}
     }
 
-    public String Switch(TradeInfo info, ClickType clickType) {
+    public String Switch(TradeOffer info, GUIManager.GUIClickType clickType) {
 	// Any click that is neither left nor right yields an empty string.
 	String current = "";
 	if (clickType.isLeftClick()) {
@@ -140,7 +145,7 @@ public class ResidenceUtil implements TradeModeInterface {
 	return hmap;
     }
 
-    public String GetNextResidence(TradeInfo info) {
+    public String GetNextResidence(TradeOffer info) {
 	String current = "";
 
 	List<String> list = new ArrayList<String>();
@@ -162,7 +167,7 @@ public class ResidenceUtil implements TradeModeInterface {
 	return list.get(0);
     }
 
-    public String GetPrevResidence(TradeInfo info) {
+    public String GetPrevResidence(TradeOffer info) {
 	String current = "";
 
 	List<String> list = new ArrayList<String>();
@@ -183,7 +188,7 @@ public class ResidenceUtil implements TradeModeInterface {
 	return list.get(0);
     }
 
-    public void Change(TradeInfo info, int slot, ClickType clickType) {
+    public void Change(TradeOffer info, int slot, GUIManager.GUIClickType clickType) {
 	// Offer states are 0 (idle), 1 (first confirm) and 2 (confirmed). Offer map entries with value
 	// 2 are the ones that finish transfers.
 	int state = (int) info.getOffer(at);
@@ -226,14 +231,14 @@ public class ResidenceUtil implements TradeModeInterface {
 	}
 
 	if (info.getOffer(at) == 2) {
-	    plugin.getAb().send(
+	    CMIActionBar.send(
 		info.getP2(),
 		plugin.getMessage(at, "ChangedOffer", "[playername]", info.getP1().getName(), "[residence]",
 		    info.getCurrent(at)));
 	}
     }
 
-    public Inventory Buttons(TradeInfo info, Inventory inv, int buttonId) {
+    public CMIGui Buttons(TradeOffer info, CMIGui inv, int buttonId) {
 	String curr = info.getCurrent(at);
 	int id = 0;
 
@@ -252,16 +257,20 @@ public class ResidenceUtil implements TradeModeInterface {
 	    middleClick = "\n" + plugin.getMessage("MiddleMouse");
 	}
 	// Toggle button
-	if (plugin.isPresent(at)) {
-	    inv.setItem(
+	if (plugin.isPresent(at) && info.Size == TradeSize.REGULAR) {
+	    inv.updateButton(new CMIGuiButton(
 		buttonId,
 		plugin.getUtil().makeSlotItem(
-		    slot,
-		    id,
+		    new ItemStack(Material.getMaterial(slot), 1, (short) id),
 		    plugin.getMessage(at, "ToggleButton.Name"),
 		    plugin.getMessageListAsString(at, "ToggleButton.Lore", "[residencename]", curr, "[list]",
 			GetList(info))
-			+ middleClick));
+			+ middleClick)) {
+		@Override
+		public void click(GUIManager.GUIClickType click) {
+		    info.toogleMode(at, click, buttonId);
+		}
+	    });
 	}
 
 	if (info.getAction() == at && plugin.isPresent(at)) {
@@ -289,15 +298,20 @@ public class ResidenceUtil implements TradeModeInterface {
 	    // Slots 45 to 48 all get the same main button, with lore and damage value picked by the
 	    // offer state.
 	    for (int one = 45; one < 49; one++) {
-		inv.setItem(one,
-		    plugin.getUtil().makeSlotItem(35, color, plugin.getMessage(at, "Button.Name", "[residence]", info.getCurrent(at)), comment));
+		inv.updateButton(new CMIGuiButton(one,
+		    plugin.getUtil().makeSlotItem(new ItemStack(Material.getMaterial(35), 1, (short) color), plugin.getMessage(at, "Button.Name", "[residence]", info.getCurrent(at)), comment)) {
+		    @Override
+		    public void click(GUIManager.GUIClickType click) {
+			info.amountClick(at, click, getSlot() - 45, buttonId);
+		    }
+		});
 	    }
 	}
 
 	return inv;
     }
 
-    public ItemStack getOfferedItem(TradeInfo info) {
+    public ItemStack getOfferedItem(TradeOffer info) {
 
 	boolean display = false;
 
@@ -317,7 +331,7 @@ public class ResidenceUtil implements TradeModeInterface {
 	return null;
     }
 
-    private String GetList(TradeInfo info) {
+    private String GetList(TradeOffer info) {
 	HashMap<String, Double> map = info.getOfferMap(at);
 	List<String> split = new ArrayList<String>();
 	for (Entry<String, Double> one : map.entrySet()) {
@@ -350,7 +364,7 @@ public class ResidenceUtil implements TradeModeInterface {
 	return true;
     }
 
-    public boolean finish(TradeInfo info) {
+    public boolean finish(TradeOffer info) {
 	String fullGot = "";
 	Player t = info.getP2();
 	Player s = info.getP1();
@@ -371,14 +385,14 @@ public class ResidenceUtil implements TradeModeInterface {
 	if (fullGot != "" && t != null) {
 	    fullGot = ChatColor.translateAlternateColorCodes('&', fullGot);
 
-	    t.sendMessage(plugin.getMessage("Prefix")
+	    t.sendMessage(plugin.getMsg(LC.info_prefix)
 		+ plugin.getMessage(at, "Got", "[list]", fullGot));
 	    return true;
 	}
 	return false;
     }
 
-    public void getResults(TradeInfo info, TradeResults results) {
+    public void getResults(TradeOffer info, TradeResults results) {
 
 	List<String> split = new ArrayList<String>();
 

@@ -1,10 +1,10 @@
 package me.Quarilor.TradeMe.SpecialActionPack;
 
-import com.TradeMe.CMIGUI.CMIGui;
-import com.TradeMe.CMIGUI.CMIGuiButton;
-import com.TradeMe.CMIGUI.GUIManager;
-import com.TradeMe.CMILib.ActionBarTitleMessages;
-import com.TradeMe.CMILib.ItemManager;
+import net.Quarilor.CMILib.GUI.CMIGui;
+import net.Quarilor.CMILib.GUI.CMIGuiButton;
+import net.Quarilor.CMILib.GUI.GUIManager;
+import net.Quarilor.CMILib.ActionBar.CMIActionBar;
+import net.Quarilor.CMILib.Items.CMIMaterial;
 import com.gamingmesh.jobs.Jobs;
 import com.gamingmesh.jobs.container.PlayerPoints;
 
@@ -82,24 +82,24 @@ public class JobsPointsUtil implements TradeModeInterface {
 
     @Override
     public List<ItemStack> getAmountButtons() {
-	AmountButtons.add(ItemManager.CMIMaterial.GHAST_SPAWN_EGG.newItemStack());
-	AmountButtons.add(ItemManager.CMIMaterial.SKELETON_SPAWN_EGG.newItemStack());
-	AmountButtons.add(ItemManager.CMIMaterial.ENDERMITE_SPAWN_EGG.newItemStack());
-	AmountButtons.add(ItemManager.CMIMaterial.ENDERMAN_SPAWN_EGG.newItemStack());
+	AmountButtons.add(CMIMaterial.GHAST_SPAWN_EGG.newItemStack());
+	AmountButtons.add(CMIMaterial.SKELETON_SPAWN_EGG.newItemStack());
+	AmountButtons.add(CMIMaterial.ENDERMITE_SPAWN_EGG.newItemStack());
+	AmountButtons.add(CMIMaterial.ENDERMAN_SPAWN_EGG.newItemStack());
 	return AmountButtons;
     }
 
     @Override
     public ItemStack getOfferedTradeButton() {
 	//main trade window button
-	OfferedTradeButton = ItemManager.CMIMaterial.REDSTONE_LAMP.newItemStack();
+	OfferedTradeButton = CMIMaterial.REDSTONE_LAMP.newItemStack();
 	return OfferedTradeButton;
     }
 
     @Override
     public OfferButtons getOfferButtons() {
-	offerButton.addOfferOff(ItemManager.CMIMaterial.GLOWSTONE.newItemStack());
-	offerButton.addOfferOn(ItemManager.CMIMaterial.REDSTONE_LAMP.newItemStack());
+	offerButton.addOfferOff(CMIMaterial.GLOWSTONE.newItemStack());
+	offerButton.addOfferOn(CMIMaterial.REDSTONE_LAMP.newItemStack());
 	return offerButton;
     }
 
@@ -200,7 +200,7 @@ public class JobsPointsUtil implements TradeModeInterface {
 	// The other player is told of every change, both on the action bar and in the window title.
 	String actionBar = plugin.getMessage(modeName, "ChangedOffer", "[playername]", trade.getP1().getName(), "[amount]", trade.getOfferLong(modeName));
 
-	ActionBarTitleMessages.send(trade.getP2(), actionBar);
+	CMIActionBar.send(trade.getP2(), actionBar);
 
 	TradeMe.getInstance().getUtil().updateInventoryTitle(trade.getP2(), plugin.getMessage(modeName, "ChangedOfferTitle", "[playername]", trade.getP1().getName(), "[amount]", trade.getOfferLong(modeName)), 1000L);
     }

@@ -1,11 +1,11 @@
 package me.Quarilor.TradeMe.SpecialActionPack;
 
-import com.TradeMe.CMIGUI.CMIGui;
-import com.TradeMe.CMIGUI.CMIGuiButton;
-import com.TradeMe.CMIGUI.GUIManager;
-import com.TradeMe.CMILib.ActionBarTitleMessages;
+import net.Quarilor.CMILib.GUI.CMIGui;
+import net.Quarilor.CMILib.GUI.CMIGuiButton;
+import net.Quarilor.CMILib.GUI.GUIManager;
+import net.Quarilor.CMILib.ActionBar.CMIActionBar;
 import com.TradeMe.CMILib.ConfigReader;
-import com.TradeMe.CMILib.ItemManager.CMIMaterial;
+import net.Quarilor.CMILib.Items.CMIMaterial;
 import com.gmail.nossr50.api.ExperienceAPI;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class McMMOUtil implements TradeModeInterface {
     Amounts amounts = new Amounts(1, 100, 10000, 1000000);
 
     public McMMOUtil(TradeMe plugin, String type) {
-	this.plugin = plugin;
+	this(plugin);
 	this.at = type;
     }
 
@@ -176,7 +176,8 @@ public class McMMOUtil implements TradeModeInterface {
     /**
      * Loads mcMMO config file in to the plugin.
      */
-    public McMMOUtil() {
+    public McMMOUtil(TradeMe plugin) {
+	this.plugin = plugin;
 	File mcmmoFolder = new File("plugins" + File.separator + "mcMMO");
 	File cfile = new File(mcmmoFolder, "experience.yml");
 	if (!cfile.exists()) {
@@ -362,7 +363,7 @@ public class McMMOUtil implements TradeModeInterface {
 	}
 
         // Both the action bar and the window title tell the target about the new offer.
-        ActionBarTitleMessages.send(trade.getP2(), plugin.getMessage(at, "ChangedOffer",
+        CMIActionBar.send(trade.getP2(), plugin.getMessage(at, "ChangedOffer",
 	    "[playername]", trade.getP1().getName(),
 	    "[amount]", trade.getOfferLong(at),
 	    "[skillname]", trade.getCurrent(at).toLowerCase()));

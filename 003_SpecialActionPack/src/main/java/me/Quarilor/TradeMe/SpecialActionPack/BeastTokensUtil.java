@@ -123,7 +123,7 @@ public class BeastTokensUtil implements TradeModeInterface {
 
 	@Override
 	public void setTrade(TradeOffer t, int integer) {
-		t.getButtonList().add(t.getPossibleButtons().get(integer));
+		t.getButtonList().add(t.getPosibleButtons().get(integer));
 	}
 
 	@Override

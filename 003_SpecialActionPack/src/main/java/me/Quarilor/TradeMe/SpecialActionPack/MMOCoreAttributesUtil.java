@@ -1,10 +1,10 @@
 package me.Quarilor.TradeMe.SpecialActionPack;
 
-import com.TradeMe.CMIGUI.CMIGui;
-import com.TradeMe.CMIGUI.CMIGuiButton;
-import com.TradeMe.CMIGUI.GUIManager;
-import com.TradeMe.CMILib.ActionBarManager;
-import com.TradeMe.CMILib.CMIMaterial;
+import net.Quarilor.CMILib.GUI.CMIGui;
+import net.Quarilor.CMILib.GUI.CMIGuiButton;
+import net.Quarilor.CMILib.GUI.GUIManager;
+import net.Quarilor.CMILib.ActionBar.CMIActionBar;
+import net.Quarilor.CMILib.Items.CMIMaterial;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,7 +199,7 @@ public class MMOCoreAttributesUtil implements TradeModeInterface {
 	// The other player sees the new amount on the action bar and in the inventory title for 1000
 	// ms.
 	String msg = plugin.getMessage(at, "ChangedOffer", "[playername]", to.getP1().getName(), "[amount]", (int) to.getOfferLong(at));
-	ActionBarManager.send(to.getP2(), msg);
+	CMIActionBar.send(to.getP2(), msg);
 
 	TradeMe.getInstance().getUtil().updateInventoryTitle(to.getP2(),
 	    plugin.getMessage(at, "ChangedOfferTitle", "[playername]", to.getP1().getName(), "[amount]", (int) to.getOfferLong(at)), 1000L);

@@ -1,10 +1,10 @@
 package me.Quarilor.TradeMe.SpecialActionPack;
 
-import com.TradeMe.CMIGUI.CMIGui;
-import com.TradeMe.CMIGUI.CMIGuiButton;
-import com.TradeMe.CMIGUI.GUIManager;
-import com.TradeMe.CMILib.ActionBarManager;
-import com.TradeMe.CMILib.CMIMaterial;
+import net.Quarilor.CMILib.GUI.CMIGui;
+import net.Quarilor.CMILib.GUI.CMIGuiButton;
+import net.Quarilor.CMILib.GUI.GUIManager;
+import net.Quarilor.CMILib.ActionBar.CMIActionBar;
+import net.Quarilor.CMILib.Items.CMIMaterial;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,7 +184,7 @@ public class MMOCoreSkillPointsUtil implements TradeModeInterface {
         }
 
         String message = plugin.getMessage(modeName, "ChangedOffer", "[playername]", trade.getP1().getName(), "[amount]", (int) trade.getOfferLong(modeName));
-        ActionBarManager.send(trade.getP2(), message);
+        CMIActionBar.send(trade.getP2(), message);
         String invTitle = plugin.getMessage(modeName, "ChangedOfferTitle", "[playername]", trade.getP1().getName(), "[amount]", (int) trade.getOfferLong(modeName));
         TradeMe.getInstance().getUtil().updateInventoryTitle(trade.getP2(), invTitle, 1000L);
 

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (Minecraft 1.12): only the members this project calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+	boolean isCancelled();
+
+	void setCancelled(boolean cancel);
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Bukkit API (Minecraft 1.12): only the members this project calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+/** One entity hurting another. */
+public class EntityDamageByEntityEvent extends Event implements Cancellable {
+	private static final HandlerList handlers = new HandlerList();
+	private final Entity damager;
+	private final Entity entity;
+	private double damage;
+	private boolean cancelled;
+
+	public EntityDamageByEntityEvent(Entity damager, Entity damagee, double damage) {
+		this.damager = damager;
+		this.entity = damagee;
+		this.damage = damage;
+	}
+
+	/** The entity that is hurt. */
+	public Entity getEntity() {
+		return entity;
+	}
+
+	public Entity getDamager() {
+		return damager;
+	}
+
+	public double getDamage() {
+		return damage;
+	}
+
+	public void setDamage(double damage) {
+		this.damage = damage;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancelled = cancel;
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}
