@@ -701,7 +701,7 @@ public class Util {
 		}
 
 		if (plugin.getUtil().isFullInv(strader1.getP2().getInventory().getContents(), strader1.getTradedItemsList()) && strader1.isP1canTradeItems()) {
-			CMIActionBar.send(strader1.getP1(), plugin.getMsg(LC.Item_TargetInvFull, "[player]", strader1.getP2().getName()));
+			CMIActionBar.send(strader1.getP1(), plugin.getMsg(LC.Item_TargetInvFull, "[playername]", strader1.getP2().getName()));
 			plugin.getUtil().resetConfirm(t);
 			strader1.getGui().update();
 			strader2.getGui().update();
@@ -871,7 +871,7 @@ public class Util {
 
 		if (isFullInv(p1.getInventory().getContents(), trade.getP2Trade().getTradedItemsList()) && trade.getP2Trade().isP1canTradeItems()) {
 			plugin.sendMessage(p1, LC.Item_YourInvFull);
-			plugin.sendMessage(p2, LC.Item_TargetInvFull, "[playername]", p1);
+			plugin.sendMessage(p2, LC.Item_TargetInvFull, "[playername]", p1.getName());
 			ConfigFile.soundTypes.fullInventory.getSound().play(p2);
 			ConfigFile.soundTypes.fullInventory.getSound().play(p1);
 			return false;
@@ -879,7 +879,7 @@ public class Util {
 
 		if (isFullInv(p2.getInventory().getContents(), trade.getP1Trade().getTradedItemsList()) && trade.getP1Trade().isP1canTradeItems()) {
 			plugin.sendMessage(p2, LC.Item_YourInvFull);
-			plugin.sendMessage(p1, LC.Item_TargetInvFull, "[playername]", p2);
+			plugin.sendMessage(p1, LC.Item_TargetInvFull, "[playername]", p2.getName());
 			ConfigFile.soundTypes.fullInventory.getSound().play(p1);
 			ConfigFile.soundTypes.fullInventory.getSound().play(p2);
 			return false;
