@@ -1,6 +1,8 @@
 // Stand-in server runtime: how items move on a click in an open window, as on a survival server.
 package standin;
 
+import static standin.StandInInventory.max;
+
 import org.bukkit.GameMode;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
@@ -18,10 +20,8 @@ final class Clicks {
 		ItemStack cursor = player.cursor();
 		switch (click) {
 		case LEFT:
-			left(player, inv, slot, current, cursor);
-			break;
 		case RIGHT:
-			right(player, inv, slot, current, cursor);
+			pickOrPut(player, inv, slot, current, cursor, click == ClickType.RIGHT);
 			break;
 		case SHIFT_LEFT:
 		case SHIFT_RIGHT:
@@ -37,60 +37,34 @@ final class Clicks {
 		}
 	}
 
-	private static int max(Inventory inv, ItemStack item) {
-		return Math.min(item.getMaxStackSize(), inv.getMaxStackSize());
-	}
-
-	/** Pick up the stack, put the cursor down, merge similar stacks, or swap. */
-	private static void left(StandInPlayer player, Inventory inv, int slot, ItemStack current, ItemStack cursor) {
+	/**
+	 * Left: pick up the stack, put the cursor down, or merge it into a similar stack. Right: pick up
+	 * half (rounded up), or put one down. Either swaps a stack that is not similar.
+	 */
+	private static void pickOrPut(StandInPlayer player, Inventory inv, int slot, ItemStack current, ItemStack cursor, boolean right) {
 		if (cursor == null) {
 			if (current != null) {
-				player.cursor(current.clone());
-				inv.setItem(slot, null);
+				int take = right ? (current.getAmount() + 1) / 2 : current.getAmount();
+				ItemStack picked = current.clone();
+				picked.setAmount(take);
+				if (right)
+					current.setAmount(current.getAmount() - take);
+				if (!right || current.getAmount() <= 0)
+					inv.setItem(slot, null);
+				player.cursor(picked);
 			}
 		} else if (current == null) {
-			int n = Math.min(cursor.getAmount(), max(inv, cursor));
+			int n = Math.min(right ? 1 : cursor.getAmount(), max(inv, cursor));
 			ItemStack put = cursor.clone();
 			put.setAmount(n);
 			inv.setItem(slot, put);
 			cursor.setAmount(cursor.getAmount() - n);
 			player.cursor(cursor);
 		} else if (current.isSimilar(cursor)) {
-			int n = Math.min(cursor.getAmount(), max(inv, current) - current.getAmount());
+			int n = Math.min(right ? 1 : cursor.getAmount(), max(inv, current) - current.getAmount());
 			if (n > 0) {
 				current.setAmount(current.getAmount() + n);
 				cursor.setAmount(cursor.getAmount() - n);
-				player.cursor(cursor);
-			}
-		} else if (cursor.getAmount() <= max(inv, cursor)) {
-			ItemStack picked = current.clone();
-			inv.setItem(slot, cursor);
-			player.cursor(picked);
-		}
-	}
-
-	/** Pick up half (rounded up), put one down, or swap. */
-	private static void right(StandInPlayer player, Inventory inv, int slot, ItemStack current, ItemStack cursor) {
-		if (cursor == null) {
-			if (current != null) {
-				int take = (current.getAmount() + 1) / 2;
-				ItemStack picked = current.clone();
-				picked.setAmount(take);
-				current.setAmount(current.getAmount() - take);
-				if (current.getAmount() <= 0)
-					inv.setItem(slot, null);
-				player.cursor(picked);
-			}
-		} else if (current == null) {
-			ItemStack put = cursor.clone();
-			put.setAmount(1);
-			inv.setItem(slot, put);
-			cursor.setAmount(cursor.getAmount() - 1);
-			player.cursor(cursor);
-		} else if (current.isSimilar(cursor)) {
-			if (current.getAmount() < max(inv, current)) {
-				current.setAmount(current.getAmount() + 1);
-				cursor.setAmount(cursor.getAmount() - 1);
 				player.cursor(cursor);
 			}
 		} else if (cursor.getAmount() <= max(inv, cursor)) {

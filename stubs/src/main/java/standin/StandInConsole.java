@@ -1,7 +1,6 @@
 // Stand-in server runtime: the console as a command sender; its messages print as "[console] text".
 package standin;
 
-import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
 
 public class StandInConsole implements ConsoleCommandSender {
@@ -17,28 +16,12 @@ public class StandInConsole implements ConsoleCommandSender {
 	}
 
 	@Override
-	public void sendMessage(String[] messages) {
-		for (String one : messages)
-			sendMessage(one);
-	}
-
-	@Override
 	public String getName() {
 		return "CONSOLE";
 	}
 
 	@Override
-	public Server getServer() {
-		return server;
-	}
-
-	@Override
 	public boolean hasPermission(String name) {
-		return true;
-	}
-
-	@Override
-	public boolean isOp() {
 		return true;
 	}
 

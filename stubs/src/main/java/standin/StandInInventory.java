@@ -1,25 +1,18 @@
 // Stand-in server runtime: a chest-like inventory (Bukkit.createInventory) and the base of the player's.
 package standin;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 public class StandInInventory implements Inventory {
 	private final ItemStack[] items;
 	private final String title;
-	private final InventoryHolder holder;
-	protected final List<HumanEntity> viewers = new ArrayList<>();
 
-	public StandInInventory(InventoryHolder holder, int size, String title) {
+	public StandInInventory(int size, String title) {
 		this.items = new ItemStack[size];
-		this.holder = holder;
 		this.title = title;
 	}
 
@@ -37,9 +30,9 @@ public class StandInInventory implements Inventory {
 		return 64;
 	}
 
-	/** How many of this item one slot holds. */
-	int maxFor(ItemStack item) {
-		return Math.min(item.getMaxStackSize(), getMaxStackSize());
+	/** How many of this item one slot of the inventory holds. */
+	static int max(Inventory inv, ItemStack item) {
+		return Math.min(item.getMaxStackSize(), inv.getMaxStackSize());
 	}
 
 	@Override
@@ -64,7 +57,7 @@ public class StandInInventory implements Inventory {
 				continue;
 			ItemStack item = add[i];
 			int remaining = item.getAmount();
-			int max = maxFor(item);
+			int max = max(this, item);
 			while (remaining > 0) {
 				int slot = firstPartial(item, max);
 				if (slot >= 0) {
@@ -100,56 +93,11 @@ public class StandInInventory implements Inventory {
 	}
 
 	@Override
-	public HashMap<Integer, ItemStack> removeItem(ItemStack... remove) {
-		HashMap<Integer, ItemStack> leftover = new HashMap<>();
-		for (int i = 0; i < remove.length; i++) {
-			if (remove[i] == null)
-				throw new IllegalArgumentException("Item cannot be null");
-			int toDelete = remove[i].getAmount();
-			for (int slot = 0; slot < items.length && toDelete > 0; slot++) {
-				ItemStack there = getItem(slot);
-				if (there == null || !there.isSimilar(remove[i]))
-					continue;
-				int n = Math.min(toDelete, there.getAmount());
-				there.setAmount(there.getAmount() - n);
-				toDelete -= n;
-				if (there.getAmount() <= 0)
-					items[slot] = null;
-			}
-			if (toDelete > 0) {
-				ItemStack rest = remove[i].clone();
-				rest.setAmount(toDelete);
-				leftover.put(i, rest);
-			}
-		}
-		return leftover;
-	}
-
-	@Override
 	public ItemStack[] getContents() {
 		ItemStack[] copy = new ItemStack[items.length];
 		for (int i = 0; i < items.length; i++)
 			copy[i] = getItem(i);
 		return copy;
-	}
-
-	@Override
-	public void setContents(ItemStack[] contents) {
-		if (contents.length > items.length)
-			throw new IllegalArgumentException("Invalid inventory size; expected " + items.length + " or less");
-		for (int i = 0; i < items.length; i++)
-			setItem(i, i < contents.length ? contents[i] : null);
-	}
-
-	@Override
-	public void clear() {
-		for (int i = 0; i < items.length; i++)
-			items[i] = null;
-	}
-
-	@Override
-	public void clear(int index) {
-		items[index] = null;
 	}
 
 	@Override
@@ -175,29 +123,5 @@ public class StandInInventory implements Inventory {
 	@Override
 	public String getTitle() {
 		return title;
-	}
-
-	@Override
-	public String getName() {
-		return title;
-	}
-
-	@Override
-	public InventoryHolder getHolder() {
-		return holder;
-	}
-
-	@Override
-	public List<HumanEntity> getViewers() {
-		return new ArrayList<>(viewers);
-	}
-
-	void addViewer(HumanEntity who) {
-		if (!viewers.contains(who))
-			viewers.add(who);
-	}
-
-	void removeViewer(HumanEntity who) {
-		viewers.remove(who);
 	}
 }

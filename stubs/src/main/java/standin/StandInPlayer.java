@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Server;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
@@ -27,14 +26,13 @@ public class StandInPlayer implements Player {
 	private final StandInView ownView;
 	private final Set<String> permissions = new HashSet<>();
 	private final Set<String> metadata = new HashSet<>();
-	private Location location;
+	private final Location location;
 	private GameMode gameMode = GameMode.SURVIVAL;
 	private boolean op;
 	private String displayName;
 	private ItemStack cursor;
 	private StandInView openView;
 	private boolean closing;
-	private boolean online = true;
 
 	StandInPlayer(StandInServer server, String name, Location location) {
 		this.server = server;
@@ -42,8 +40,8 @@ public class StandInPlayer implements Player {
 		this.uuid = uuidOf(name);
 		this.location = location;
 		this.displayName = name;
-		this.inventory = new StandInPlayerInventory(this);
-		this.ownView = new StandInView(this, new StandInInventory(this, 5, "container.crafting"), false);
+		this.inventory = new StandInPlayerInventory();
+		this.ownView = new StandInView(this, new StandInInventory(5, "container.crafting"), false);
 	}
 
 	/** The offline-mode UUID of a name. */
@@ -66,14 +64,6 @@ public class StandInPlayer implements Player {
 
 	Set<String> metadataSet() {
 		return metadata;
-	}
-
-	void setOnline(boolean online) {
-		this.online = online;
-	}
-
-	public void setLocation(Location location) {
-		this.location = location.clone();
 	}
 
 	// ---- Entity
@@ -136,14 +126,10 @@ public class StandInPlayer implements Player {
 
 	@Override
 	public InventoryView openInventory(Inventory inv) {
-		if (!online)
-			return null;
 		if (openView != null)
 			closeInventory();
 		StandInView view = new StandInView(this, inv, true);
 		openView = view;
-		if (inv instanceof StandInInventory)
-			((StandInInventory) inv).addViewer(this);
 		return view;
 	}
 
@@ -166,8 +152,6 @@ public class StandInPlayer implements Player {
 		}
 		if (openView == view)
 			openView = null;
-		if (view.getTopInventory() instanceof StandInInventory)
-			((StandInInventory) view.getTopInventory()).removeViewer(this);
 		ItemStack held = cursor();
 		if (held != null) {
 			cursor = null;
@@ -192,30 +176,13 @@ public class StandInPlayer implements Player {
 
 	@Override
 	public void sendMessage(String message) {
-		if (online)
-			server.printLines("[" + name + "] ", message);
-	}
-
-	@Override
-	public void sendMessage(String[] messages) {
-		for (String one : messages)
-			sendMessage(one);
-	}
-
-	@Override
-	public Server getServer() {
-		return server;
+		server.printLines("[" + name + "] ", message);
 	}
 
 	/** Operators have every permission; others those the world file lists. */
 	@Override
 	public boolean hasPermission(String perm) {
 		return op || permissions.contains(perm);
-	}
-
-	@Override
-	public boolean isOp() {
-		return op;
 	}
 
 	@Override
@@ -227,12 +194,12 @@ public class StandInPlayer implements Player {
 
 	@Override
 	public boolean isOnline() {
-		return online;
+		return true;
 	}
 
 	@Override
 	public Player getPlayer() {
-		return online ? this : null;
+		return this;
 	}
 
 	@Override
@@ -251,14 +218,13 @@ public class StandInPlayer implements Player {
 
 	@Override
 	public void playSound(Location location, Sound sound, float volume, float pitch) {
-		if (online && sound != null)
+		if (sound != null)
 			server.print("[" + name + "|sound] " + sound.name());
 	}
 
 	@Override
 	public void sendActionBar(String message) {
-		if (online)
-			server.printLines("[" + name + "|bar] ", message);
+		server.printLines("[" + name + "|bar] ", message);
 	}
 
 	@Override

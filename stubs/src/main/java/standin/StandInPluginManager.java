@@ -50,11 +50,6 @@ public class StandInPluginManager implements PluginManager {
 		plugins.put(plugin.getName(), plugin);
 	}
 
-	void removePlugin(Plugin plugin) {
-		plugins.remove(plugin.getName());
-		unregister(plugin);
-	}
-
 	void unregister(Plugin plugin) {
 		handlers.removeIf(h -> h.plugin == plugin);
 	}
@@ -85,7 +80,7 @@ public class StandInPluginManager implements PluginManager {
 		for (Handler h : handlers)
 			if (h.eventClass.isInstance(event))
 				matching.add(h);
-		matching.sort((a, b) -> Integer.compare(a.priority.getSlot(), b.priority.getSlot()));
+		matching.sort((a, b) -> a.priority.compareTo(b.priority));
 		for (Handler h : matching) {
 			if (!h.plugin.isEnabled())
 				continue;
@@ -104,16 +99,5 @@ public class StandInPluginManager implements PluginManager {
 	@Override
 	public Plugin getPlugin(String name) {
 		return name == null ? null : plugins.get(name.replace(' ', '_'));
-	}
-
-	@Override
-	public boolean isPluginEnabled(String name) {
-		Plugin plugin = getPlugin(name);
-		return plugin != null && plugin.isEnabled();
-	}
-
-	@Override
-	public Plugin[] getPlugins() {
-		return plugins.values().toArray(new Plugin[0]);
 	}
 }

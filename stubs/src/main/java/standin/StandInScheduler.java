@@ -35,18 +35,9 @@ public class StandInScheduler implements BukkitScheduler {
 		this.server = server;
 	}
 
-	long getCurrentTick() {
-		return currentTick;
-	}
-
 	@Override
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
 		return schedule(plugin, task, delay, -1);
-	}
-
-	@Override
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
-		return schedule(plugin, task, 0, -1);
 	}
 
 	@Override
@@ -79,11 +70,6 @@ public class StandInScheduler implements BukkitScheduler {
 
 	void cancelAll() {
 		tasks.clear();
-	}
-
-	@Override
-	public boolean isQueued(int taskId) {
-		return tasks.containsKey(taskId);
 	}
 
 	/** Advances one tick and runs the tasks that are due, oldest first. */

@@ -40,7 +40,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -173,13 +172,13 @@ public class StandInServer implements Server {
 		if (names.isEmpty())
 			names.add("world");
 		for (String name : names)
-			worlds.put(name, new StandInWorld(this, name));
-		for (Map.Entry<String, Object> e : WorldFile.map(worldData.get("players")).entrySet()) {
+			worlds.put(name, new StandInWorld(name));
+		for (Map.Entry<String, Map<String, Object>> e : getPlayerData().entrySet()) {
 			String name = e.getKey();
 			String what = "World file, player " + name;
-			Map<String, Object> spec = WorldFile.map(e.getValue());
+			Map<String, Object> spec = e.getValue();
 			String worldName = spec.get("world") == null ? names.get(0) : String.valueOf(spec.get("world"));
-			StandInWorld world = worlds.computeIfAbsent(worldName, n -> new StandInWorld(this, n));
+			StandInWorld world = worlds.computeIfAbsent(worldName, StandInWorld::new);
 			StandInPlayer player = new StandInPlayer(this, name, WorldFile.location(world, spec.get("location"), what));
 			player.setGameMode(WorldFile.gameMode(spec.get("gamemode"), what));
 			player.setOp(Boolean.TRUE.equals(spec.get("op")));
@@ -370,20 +369,12 @@ public class StandInServer implements Server {
 		for (Map.Entry<String, Map<String, Object>> e : plugin.getDescription().getCommands().entrySet()) {
 			Map<String, Object> props = e.getValue();
 			PluginCommand command = new PluginCommand(e.getKey(), plugin);
-			if (props.get("description") != null)
-				command.setDescription(String.valueOf(props.get("description")));
 			if (props.get("usage") != null)
 				command.setUsage(String.valueOf(props.get("usage")));
-			if (props.get("permission") != null)
-				command.setPermission(String.valueOf(props.get("permission")));
-			if (props.get("permission-message") != null)
-				command.setPermissionMessage(String.valueOf(props.get("permission-message")));
-			List<String> aliases = PluginDescriptionFile.stringList(props.get("aliases"));
-			command.setAliases(aliases);
 			String name = e.getKey().toLowerCase(Locale.ENGLISH);
 			commands.putIfAbsent(name, command);
 			commands.putIfAbsent(plugin.getName().toLowerCase(Locale.ENGLISH) + ":" + name, command);
-			for (String alias : aliases)
+			for (String alias : WorldFile.strings(props.get("aliases")))
 				commands.putIfAbsent(alias.toLowerCase(Locale.ENGLISH), command);
 		}
 	}
@@ -518,11 +509,8 @@ public class StandInServer implements Server {
 		case "show":
 			show(player);
 			break;
-		case "quit":
-			quit(player);
-			break;
 		default:
-			print("[console] Unknown action '" + rest + "'; use /<command>, click <slot> [left|right|shift|shiftright|middle], close, hit <player>, show, quit");
+			print("[console] Unknown action '" + rest + "'; use /<command>, click <slot> [left|right|shift|shiftright|middle], close, hit <player>, show");
 		}
 	}
 
@@ -596,7 +584,7 @@ public class StandInServer implements Server {
 			print("[console] Unknown player: " + (args.length > 1 ? args[1] : "(none)"));
 			return;
 		}
-		EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, player, 1.0);
+		EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, player);
 		pluginManager.callEvent(event);
 		print("[" + player.getName() + "|hit] by " + damager.getName() + (event.isCancelled() ? " (cancelled)" : ""));
 	}
@@ -608,16 +596,10 @@ public class StandInServer implements Server {
 			print(prefix + "no window");
 		} else {
 			print(prefix + "window \"" + view.getTitle() + "\"");
-			Inventory top = view.getTopInventory();
-			for (int i = 0; i < top.getSize(); i++)
-				if (top.getItem(i) != null)
-					print(prefix + i + ": " + describe(top.getItem(i)));
+			printItems(prefix, view.getTopInventory());
 		}
 		print(prefix + "inventory");
-		Inventory inv = player.getInventory();
-		for (int i = 0; i < inv.getSize(); i++)
-			if (inv.getItem(i) != null)
-				print(prefix + "inv " + i + ": " + describe(inv.getItem(i)));
+		printItems(prefix + "inv ", player.getInventory());
 		if (player.cursor() != null)
 			print(prefix + "cursor: " + describe(player.cursor()));
 		for (JavaPlugin plugin : enabled) {
@@ -634,17 +616,11 @@ public class StandInServer implements Server {
 		}
 	}
 
-	/** Stand-in extension: the player leaves (window closed, PlayerQuitEvent, then offline). */
-	private void quit(StandInPlayer player) {
-		player.closeInventory();
-		PlayerQuitEvent event = new PlayerQuitEvent(player, ChatColor.YELLOW + player.getName() + " left the game");
-		pluginManager.callEvent(event);
-		player.setOnline(false);
-		if (event.getQuitMessage() != null) {
-			for (Player other : getOnlinePlayers())
-				other.sendMessage(event.getQuitMessage());
-			console.sendMessage(event.getQuitMessage());
-		}
+	/** Prints "<prefix><slot>: <item>" for each filled slot. */
+	private void printItems(String prefix, Inventory inv) {
+		for (int i = 0; i < inv.getSize(); i++)
+			if (inv.getItem(i) != null)
+				print(prefix + i + ": " + describe(inv.getItem(i)));
 	}
 
 	/** Runs n server ticks (the scheduler's due tasks). */
@@ -660,25 +636,12 @@ public class StandInServer implements Server {
 		return worldData;
 	}
 
-	/** The player's section of the world file (an empty map if none). */
-	public Map<String, Object> getPlayerData(String name) {
-		Object players = worldData.get("players");
-		if (players instanceof Map) {
-			Map<?, ?> map = (Map<?, ?>) players;
-			Object data = map.get(name);
-			if (data == null)
-				for (Map.Entry<?, ?> e : map.entrySet())
-					if (String.valueOf(e.getKey()).equalsIgnoreCase(name))
-						data = e.getValue();
-			if (data instanceof Map)
-				return castMap(data);
-		}
-		return new LinkedHashMap<>();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> castMap(Object data) {
-		return (Map<String, Object>) data;
+	/** Each player's section of the world file (an empty map if none), by the player's name. */
+	public Map<String, Map<String, Object>> getPlayerData() {
+		Map<String, Map<String, Object>> data = new LinkedHashMap<>();
+		for (Map.Entry<String, Object> e : WorldFile.map(worldData.get("players")).entrySet())
+			data.put(e.getKey(), WorldFile.map(e.getValue()));
+		return data;
 	}
 
 	// ---- Server
@@ -700,11 +663,7 @@ public class StandInServer implements Server {
 
 	@Override
 	public Collection<? extends Player> getOnlinePlayers() {
-		List<Player> online = new ArrayList<>();
-		for (StandInPlayer one : players.values())
-			if (one.isOnline())
-				online.add(one);
-		return Collections.unmodifiableList(online);
+		return List.copyOf(players.values());
 	}
 
 	@Override
@@ -717,7 +676,7 @@ public class StandInServer implements Server {
 		if (name == null)
 			return null;
 		for (StandInPlayer one : players.values())
-			if (one.isOnline() && one.getName().equalsIgnoreCase(name))
+			if (one.getName().equalsIgnoreCase(name))
 				return one;
 		return null;
 	}
@@ -725,26 +684,21 @@ public class StandInServer implements Server {
 	@Override
 	public Player getPlayer(UUID id) {
 		for (StandInPlayer one : players.values())
-			if (one.isOnline() && one.getUniqueId().equals(id))
+			if (one.getUniqueId().equals(id))
 				return one;
 		return null;
 	}
 
 	@Override
 	public World getWorld(String name) {
-		return name == null ? null : worlds.get(name);
-	}
-
-	@Override
-	public List<World> getWorlds() {
-		return new ArrayList<>(worlds.values());
+		return worlds.get(name);
 	}
 
 	@Override
 	public Inventory createInventory(InventoryHolder owner, int size, String title) {
 		if (size % 9 != 0 || size <= 0)
 			throw new IllegalArgumentException("Chests must have a size that is a multiple of 9!");
-		return new StandInInventory(owner, size, title == null ? "Chest" : title);
+		return new StandInInventory(size, title == null ? "Chest" : title);
 	}
 
 	@Override
@@ -755,15 +709,5 @@ public class StandInServer implements Server {
 	@Override
 	public PluginCommand getPluginCommand(String name) {
 		return name == null ? null : commands.get(name.toLowerCase(Locale.ENGLISH));
-	}
-
-	@Override
-	public String getVersion() {
-		return "stand-in (MC: 1.12.2)";
-	}
-
-	@Override
-	public String getBukkitVersion() {
-		return "1.12.2-R0.1-SNAPSHOT";
 	}
 }

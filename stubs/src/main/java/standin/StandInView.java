@@ -18,10 +18,6 @@ public class StandInView extends InventoryView {
 		this.title = top.getTitle();
 	}
 
-	boolean isWindow() {
-		return window;
-	}
-
 	@Override
 	public Inventory getTopInventory() {
 		return top;

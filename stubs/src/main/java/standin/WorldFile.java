@@ -1,12 +1,11 @@
-// Stand-in server runtime: reads the world file (worlds, plug-ins, players with their place, rights and items).
+// Stand-in server runtime: reads the world file (worlds, plug-ins, players with their place, rights and items); its YAML and value helpers serve every stand-in.
 package standin;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -23,29 +22,31 @@ import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 
-final class WorldFile {
+public final class WorldFile {
 	private WorldFile() {
 	}
 
 	/** The whole file as maps and lists; every map key is a String. */
 	static Map<String, Object> read(File file) throws IOException {
-		Object loaded;
-		try (Reader in = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-			loaded = new Yaml(new SafeConstructor(new LoaderOptions())).load(in);
-		}
-		if (loaded == null)
-			return new LinkedHashMap<>();
-		if (!(loaded instanceof Map))
+		Object loaded = yaml(Files.readString(file.toPath()));
+		if (loaded != null && !(loaded instanceof Map))
 			throw new IllegalArgumentException("World file " + file + ": the top level is not a map");
 		return map(loaded);
 	}
 
-	@SuppressWarnings("unchecked")
-	static Map<String, Object> map(Object value) {
-		return value instanceof Map ? (Map<String, Object>) plain(value) : new LinkedHashMap<>();
+	/** YAML text as maps and lists, with String keys in every map (also in maps inside lists). */
+	public static Object yaml(String text) {
+		return plain(new Yaml(new SafeConstructor(new LoaderOptions())).load(text));
 	}
 
-	private static Object plain(Object value) {
+	/** The value as a map (the maps read by yaml have String keys), or an empty map. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> map(Object value) {
+		return value instanceof Map ? (Map<String, Object>) value : Collections.emptyMap();
+	}
+
+	/** A copy of the value with its maps and lists (and those inside them) copied too, every map key made a String. */
+	public static Object plain(Object value) {
 		if (value instanceof Map) {
 			Map<String, Object> out = new LinkedHashMap<>();
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet())
@@ -62,7 +63,7 @@ final class WorldFile {
 	}
 
 	/** A single value or a list, as text. */
-	static List<String> strings(Object value) {
+	public static List<String> strings(Object value) {
 		List<String> list = new ArrayList<>();
 		if (value instanceof List)
 			for (Object one : (List<?>) value)
@@ -76,14 +77,56 @@ final class WorldFile {
 		return ChatColor.translateAlternateColorCodes('&', text);
 	}
 
-	private static double number(Object value, String what) {
+	/** A number, or a text holding one; null for anything else. */
+	private static Double number(Object value) {
 		if (value instanceof Number)
 			return ((Number) value).doubleValue();
 		try {
-			return Double.parseDouble(String.valueOf(value));
+			return value instanceof String ? Double.valueOf((String) value) : null;
 		} catch (NumberFormatException e) {
-			throw new IllegalArgumentException(what + ": not a number: " + value);
+			return null;
 		}
+	}
+
+	private static double number(Object value, String what) {
+		Double n = number(value);
+		if (n == null)
+			throw new IllegalArgumentException(what + ": not a number: " + value);
+		return n;
+	}
+
+	/** A number, or a text holding one; def for anything else. */
+	public static double num(Object value, double def) {
+		Double n = number(value);
+		return n == null ? def : n;
+	}
+
+	/** {lowest, highest} corner of the box from the section's min and max [x, y, z], or null. */
+	public static int[][] box(Map<String, Object> section) {
+		int[] a = corner(section.get("min"));
+		int[] b = corner(section.get("max"));
+		if (a == null || b == null)
+			return null;
+		int[][] box = new int[2][3];
+		for (int i = 0; i < 3; i++) {
+			box[0][i] = Math.min(a[i], b[i]);
+			box[1][i] = Math.max(a[i], b[i]);
+		}
+		return box;
+	}
+
+	/** [x, y, z] as block coordinates, or null when it is not a list of three numbers. */
+	private static int[] corner(Object value) {
+		if (!(value instanceof List) || ((List<?>) value).size() != 3)
+			return null;
+		int[] c = new int[3];
+		for (int i = 0; i < 3; i++) {
+			Double n = number(((List<?>) value).get(i));
+			if (n == null)
+				return null;
+			c[i] = (int) Math.floor(n);
+		}
+		return c;
 	}
 
 	/** [x, y, z] or [x, y, z, yaw, pitch]; missing means 0, 64, 0. */

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -60,23 +59,11 @@ public final class Bukkit {
 		return server.getWorld(name);
 	}
 
-	public static List<World> getWorlds() {
-		return server.getWorlds();
-	}
-
 	public static Inventory createInventory(InventoryHolder owner, int size, String title) {
 		return server.createInventory(owner, size, title);
 	}
 
 	public static Logger getLogger() {
 		return server.getLogger();
-	}
-
-	public static String getVersion() {
-		return server.getVersion();
-	}
-
-	public static String getBukkitVersion() {
-		return server.getBukkitVersion();
 	}
 }

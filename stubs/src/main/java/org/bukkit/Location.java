@@ -26,10 +26,6 @@ public class Location implements Cloneable {
 		return world;
 	}
 
-	public void setWorld(World world) {
-		this.world = world;
-	}
-
 	public double getX() {
 		return x;
 	}
@@ -40,14 +36,6 @@ public class Location implements Cloneable {
 
 	public double getZ() {
 		return z;
-	}
-
-	public float getYaw() {
-		return yaw;
-	}
-
-	public float getPitch() {
-		return pitch;
 	}
 
 	public int getBlockX() {
@@ -62,7 +50,7 @@ public class Location implements Cloneable {
 		return (int) Math.floor(z);
 	}
 
-	public double distanceSquared(Location o) {
+	public double distance(Location o) {
 		if (o == null)
 			throw new IllegalArgumentException("Cannot measure distance to a null location");
 		if (o.getWorld() == null || getWorld() == null)
@@ -70,11 +58,7 @@ public class Location implements Cloneable {
 		if (o.getWorld() != getWorld())
 			throw new IllegalArgumentException("Cannot measure distance between " + getWorld().getName() + " and " + o.getWorld().getName());
 		double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-		return dx * dx + dy * dy + dz * dz;
-	}
-
-	public double distance(Location o) {
-		return Math.sqrt(distanceSquared(o));
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
 	}
 
 	@Override

@@ -103,18 +103,9 @@ public enum Material {
 		return maxStack;
 	}
 
-	public boolean isBlock() {
-		return id < 256;
-	}
-
 	@Deprecated
 	public static Material getMaterial(int id) {
 		return BY_ID.get(id);
-	}
-
-	/** The material with exactly this name, or null. */
-	public static Material getMaterial(String name) {
-		return name == null ? null : BY_NAME.get(name);
 	}
 
 	/** Looks up a name ignoring case, spaces and a "minecraft:" prefix; a number is read as an id. */

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -32,18 +31,10 @@ public interface Server {
 
 	World getWorld(String name);
 
-	List<World> getWorlds();
-
 	Inventory createInventory(InventoryHolder owner, int size, String title);
 
 	Logger getLogger();
 
 	/** The plug-in command with this name or alias, or null. */
 	PluginCommand getPluginCommand(String name);
-
-	/** The server's own version text, e.g. "stand-in (MC: 1.12.2)". */
-	String getVersion();
-
-	/** The API version, e.g. "1.12.2-R0.1-SNAPSHOT". */
-	String getBukkitVersion();
 }

@@ -2,6 +2,7 @@
 package com.TradeMe.CMILib;
 
 import java.io.File;
+import java.util.function.Function;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -22,21 +23,18 @@ public class ConfigReader {
 
 	public int get(String path, int def) {
 		Object value = value(path);
-		if (value instanceof Number)
-			return ((Number) value).intValue();
-		try {
-			return value instanceof String ? Integer.parseInt(((String) value).trim()) : def;
-		} catch (NumberFormatException e) {
-			return def;
-		}
+		return value instanceof Number ? ((Number) value).intValue() : parse(value, Integer::valueOf, def);
 	}
 
 	public double get(String path, double def) {
 		Object value = value(path);
-		if (value instanceof Number)
-			return ((Number) value).doubleValue();
+		return value instanceof Number ? ((Number) value).doubleValue() : parse(value, Double::valueOf, def);
+	}
+
+	// A text value read by the parser; def for anything else or text it cannot read.
+	private static <T> T parse(Object value, Function<String, T> parser, T def) {
 		try {
-			return value instanceof String ? Double.parseDouble(((String) value).trim()) : def;
+			return value instanceof String ? parser.apply(((String) value).trim()) : def;
 		} catch (NumberFormatException e) {
 			return def;
 		}

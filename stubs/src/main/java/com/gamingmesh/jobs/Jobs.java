@@ -1,13 +1,15 @@
 // Stand-in for the Jobs plug-in's API (not served): the jobs, each player's job progress and Jobs points.
 package com.gamingmesh.jobs;
 
+import static standin.WorldFile.map;
+import static standin.WorldFile.num;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -17,6 +19,7 @@ import com.gamingmesh.jobs.container.JobsPlayer;
 import com.gamingmesh.jobs.container.PlayerPoints;
 
 import standin.ShowsPlayerData;
+import standin.StandInPlayer;
 import standin.StandInServer;
 
 public class Jobs extends JavaPlugin implements ShowsPlayerData {
@@ -24,21 +27,16 @@ public class Jobs extends JavaPlugin implements ShowsPlayerData {
 	private static List<Job> jobs = new ArrayList<>();
 	private static PlayerManager playerManager = new PlayerManager();
 
-	public Jobs() {
-	}
-
 	@Override
 	public void onEnable() {
 		jobs = new ArrayList<>();
 		playerManager = new PlayerManager();
-		Map<String, Object> world = StandInServer.get().getWorldData();
-		for (Map.Entry<String, Object> e : map(world.get("Jobs")).entrySet()) {
+		for (Map.Entry<String, Object> e : map(StandInServer.get().getWorldData().get("Jobs")).entrySet()) {
 			Map<String, Object> j = map(e.getValue());
 			jobs.add(new Job(e.getKey(), (int) num(j.get("maxLevel"), 50), num(j.get("base"), 100), num(j.get("step"), 20)));
 		}
-		for (String name : map(world.get("players")).keySet()) {
-			Map<String, Object> data = StandInServer.get().getPlayerData(name);
-			UUID id = uuid(name);
+		StandInServer.get().getPlayerData().forEach((name, data) -> {
+			UUID id = StandInPlayer.uuidOf(name);
 			JobsPlayer jp = playerManager.getJobsPlayer(id);
 			for (Map.Entry<String, Object> e : map(data.get("jobs")).entrySet()) {
 				Job job = getJob(e.getKey());
@@ -54,7 +52,7 @@ public class Jobs extends JavaPlugin implements ShowsPlayerData {
 				jp.addJobProgression(prog);
 			}
 			playerManager.getPointsData().getPlayerPointsInfo(id).addPoints(num(data.get("jobpoints"), 0));
-		}
+		});
 	}
 
 	@Override
@@ -87,29 +85,5 @@ public class Jobs extends JavaPlugin implements ShowsPlayerData {
 		PlayerPoints points = playerManager.getPointsData().getPlayerPointsInfo(player.getUniqueId());
 		String jobsText = parts.isEmpty() ? "no jobs" : String.join(", ", parts);
 		return Collections.singletonList(jobsText + "; points " + points.getCurrentPoints());
-	}
-
-	private static UUID uuid(String name) {
-		Player p = Bukkit.getPlayerExact(name);
-		if (p != null)
-			return p.getUniqueId();
-		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> map(Object o) {
-		return o instanceof Map ? (Map<String, Object>) o : Collections.emptyMap();
-	}
-
-	private static double num(Object o, double def) {
-		if (o instanceof Number)
-			return ((Number) o).doubleValue();
-		if (o instanceof String) {
-			try {
-				return Double.parseDouble((String) o);
-			} catch (NumberFormatException e) {
-			}
-		}
-		return def;
 	}
 }

@@ -1,6 +1,9 @@
 // Stand-in for the MyPet plug-in's API (not served): the plug-in, filling the pets from the world file.
 package de.Keyle.MyPet;
 
+import static standin.WorldFile.map;
+import static standin.WorldFile.num;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -21,22 +24,18 @@ import standin.StandInServer;
 
 public class MyPetPlugin extends JavaPlugin implements ShowsPlayerData {
 
-	public MyPetPlugin() {
-	}
-
 	@Override
 	public void onEnable() {
 		MyPetApi.reset();
-		Map<String, Object> world = StandInServer.get().getWorldData();
-		for (String name : map(world.get("players")).keySet()) {
-			Map<String, Object> p = map(StandInServer.get().getPlayerData(name).get("pet"));
+		StandInServer.get().getPlayerData().forEach((name, data) -> {
+			Map<String, Object> p = map(data.get("pet"));
 			Player player = Bukkit.getPlayerExact(name);
 			if (p.isEmpty() || player == null)
-				continue;
+				return;
 			MyPetType type = MyPetType.byName(String.valueOf(p.get("type")));
 			if (type == null) {
 				getLogger().warning(name + "'s pet has an unknown type: " + p.get("type"));
-				continue;
+				return;
 			}
 			MyPetPlayer owner = MyPetApi.getPlayerManager().registerMyPetPlayer(player);
 			InactiveMyPet pet = new InactiveMyPet(owner);
@@ -54,7 +53,7 @@ public class MyPetPlugin extends JavaPlugin implements ShowsPlayerData {
 			MyPetApi.getRepository().addMyPet(pet, null);
 			owner.setMyPetForWorldGroup(group, pet.getUUID());
 			MyPetApi.getMyPetManager().activateMyPet(pet);
-		}
+		});
 	}
 
 	@Override
@@ -72,22 +71,5 @@ public class MyPetPlugin extends JavaPlugin implements ShowsPlayerData {
 			+ " exp " + exp.getCurrentExp() + "/" + exp.getMaxExp() + " hp " + pet.getHealth() + "/" + pet.getMaxHealth()
 			+ " damage " + pet.getDamage() + " hunger " + pet.getHungerValue()
 			+ " skilltree " + (pet.getSkilltree() == null ? "none" : pet.getSkilltree().getName()));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> map(Object o) {
-		return o instanceof Map ? (Map<String, Object>) o : Collections.emptyMap();
-	}
-
-	private static double num(Object o, double def) {
-		if (o instanceof Number)
-			return ((Number) o).doubleValue();
-		if (o instanceof String) {
-			try {
-				return Double.parseDouble((String) o);
-			} catch (NumberFormatException e) {
-			}
-		}
-		return def;
 	}
 }

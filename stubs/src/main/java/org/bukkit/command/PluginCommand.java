@@ -12,13 +12,11 @@ public class PluginCommand extends Command {
 		this.owningPlugin = owner;
 	}
 
-	/** Checks the permission, runs the executor and shows the usage when it returns false. */
+	/** Runs the executor and shows the usage when it returns false. */
 	@Override
 	public boolean execute(CommandSender sender, String commandLabel, String[] args) {
 		if (!owningPlugin.isEnabled())
 			throw new IllegalStateException("Cannot execute command '" + commandLabel + "' in plugin " + owningPlugin.getName() + " - plugin is disabled.");
-		if (!testPermission(sender))
-			return true;
 		if (executor == null)
 			return false;
 		boolean success = executor.onCommand(sender, this, commandLabel, args);
@@ -30,10 +28,6 @@ public class PluginCommand extends Command {
 
 	public void setExecutor(CommandExecutor executor) {
 		this.executor = executor;
-	}
-
-	public CommandExecutor getExecutor() {
-		return executor;
 	}
 
 	public Plugin getPlugin() {

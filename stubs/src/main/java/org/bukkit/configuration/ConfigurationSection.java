@@ -21,14 +21,6 @@ public interface ConfigurationSection {
 
 	int getInt(String path, int def);
 
-	long getLong(String path);
-
-	long getLong(String path, long def);
-
-	double getDouble(String path);
-
-	double getDouble(String path, double def);
-
 	boolean getBoolean(String path);
 
 	boolean getBoolean(String path, boolean def);
@@ -41,19 +33,10 @@ public interface ConfigurationSection {
 
 	ConfigurationSection getConfigurationSection(String path);
 
-	boolean isConfigurationSection(String path);
-
 	boolean contains(String path);
-
-	boolean isSet(String path);
 
 	/** Sets the value; null removes it. Missing sections on the way are created. */
 	void set(String path, Object value);
 
 	ConfigurationSection createSection(String path);
-
-	/** The full path of this section from the root ("" for the root). */
-	String getCurrentPath();
-
-	String getName();
 }

@@ -12,16 +12,13 @@ import java.util.Set;
 public class MemorySection implements ConfigurationSection {
 	protected final Map<String, Object> map = new LinkedHashMap<>();
 	private final String path;
-	private final String name;
 
 	/** A root section. */
 	protected MemorySection() {
 		this.path = "";
-		this.name = "";
 	}
 
 	protected MemorySection(MemorySection parent, String name) {
-		this.name = name;
 		this.path = parent.path.isEmpty() ? name : parent.path + "." + name;
 	}
 
@@ -48,15 +45,9 @@ public class MemorySection implements ConfigurationSection {
 			throw new IllegalArgumentException("Path cannot be null");
 		if (path.isEmpty())
 			return this;
-		MemorySection section = this;
 		String[] parts = path.split("\\.", -1);
-		for (int i = 0; i < parts.length - 1; i++) {
-			Object next = section.map.get(parts[i]);
-			if (!(next instanceof MemorySection))
-				return def;
-			section = (MemorySection) next;
-		}
-		Object value = section.map.get(parts[parts.length - 1]);
+		MemorySection section = parent(parts, false);
+		Object value = section == null ? null : section.map.get(parts[parts.length - 1]);
 		return value == null ? def : value;
 	}
 
@@ -64,18 +55,10 @@ public class MemorySection implements ConfigurationSection {
 	public void set(String path, Object value) {
 		if (path == null || path.isEmpty())
 			throw new IllegalArgumentException("Cannot set to an empty path");
-		MemorySection section = this;
 		String[] parts = path.split("\\.", -1);
-		for (int i = 0; i < parts.length - 1; i++) {
-			Object next = section.map.get(parts[i]);
-			if (!(next instanceof MemorySection)) {
-				if (value == null)
-					return;
-				next = new MemorySection(section, parts[i]);
-				section.map.put(parts[i], next);
-			}
-			section = (MemorySection) next;
-		}
+		MemorySection section = parent(parts, value != null);
+		if (section == null)
+			return;
 		String key = parts[parts.length - 1];
 		if (value == null)
 			section.map.remove(key);
@@ -87,16 +70,30 @@ public class MemorySection implements ConfigurationSection {
 	public ConfigurationSection createSection(String path) {
 		if (path == null || path.isEmpty())
 			throw new IllegalArgumentException("Cannot create section at empty path");
+		// The empty part after the added dot makes each part of the path a section.
+		return parent((path + ".").split("\\.", -1), true);
+	}
+
+	/** The section holding the last part: sections missing on the way are made, or give null when make is false. */
+	private MemorySection parent(String[] parts, boolean make) {
 		MemorySection section = this;
-		for (String part : path.split("\\.", -1)) {
-			Object next = section.map.get(part);
+		for (int i = 0; i < parts.length - 1; i++) {
+			Object next = section.map.get(parts[i]);
 			if (!(next instanceof MemorySection)) {
-				next = new MemorySection(section, part);
-				section.map.put(part, next);
+				if (!make)
+					return null;
+				next = new MemorySection(section, parts[i]);
+				section.map.put(parts[i], next);
 			}
 			section = (MemorySection) next;
 		}
 		return section;
+	}
+
+	/** The value at the path when it is of the type, else def. */
+	private <T> T typed(String path, Class<T> type, T def) {
+		Object value = get(path);
+		return type.isInstance(value) ? type.cast(value) : def;
 	}
 
 	@Override
@@ -106,7 +103,7 @@ public class MemorySection implements ConfigurationSection {
 
 	@Override
 	public String getString(String path, String def) {
-		Object value = get(path, def);
+		Object value = get(path);
 		return value == null ? def : value.toString();
 	}
 
@@ -117,30 +114,7 @@ public class MemorySection implements ConfigurationSection {
 
 	@Override
 	public int getInt(String path, int def) {
-		Object value = get(path);
-		return value instanceof Number ? ((Number) value).intValue() : def;
-	}
-
-	@Override
-	public long getLong(String path) {
-		return getLong(path, 0L);
-	}
-
-	@Override
-	public long getLong(String path, long def) {
-		Object value = get(path);
-		return value instanceof Number ? ((Number) value).longValue() : def;
-	}
-
-	@Override
-	public double getDouble(String path) {
-		return getDouble(path, 0D);
-	}
-
-	@Override
-	public double getDouble(String path, double def) {
-		Object value = get(path);
-		return value instanceof Number ? ((Number) value).doubleValue() : def;
+		return typed(path, Number.class, def).intValue();
 	}
 
 	@Override
@@ -150,8 +124,7 @@ public class MemorySection implements ConfigurationSection {
 
 	@Override
 	public boolean getBoolean(String path, boolean def) {
-		Object value = get(path);
-		return value instanceof Boolean ? (Boolean) value : def;
+		return typed(path, Boolean.class, def);
 	}
 
 	/** The list's strings, numbers, booleans and characters as text; empty when missing. */
@@ -174,39 +147,17 @@ public class MemorySection implements ConfigurationSection {
 
 	@Override
 	public List<?> getList(String path, List<?> def) {
-		Object value = get(path, def);
-		return value instanceof List ? (List<?>) value : def;
+		return typed(path, List.class, def);
 	}
 
 	@Override
 	public ConfigurationSection getConfigurationSection(String path) {
-		Object value = get(path);
-		return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
-	}
-
-	@Override
-	public boolean isConfigurationSection(String path) {
-		return get(path) instanceof ConfigurationSection;
+		return typed(path, ConfigurationSection.class, null);
 	}
 
 	@Override
 	public boolean contains(String path) {
 		return get(path) != null;
-	}
-
-	@Override
-	public boolean isSet(String path) {
-		return get(path) != null;
-	}
-
-	@Override
-	public String getCurrentPath() {
-		return path;
-	}
-
-	@Override
-	public String getName() {
-		return name;
 	}
 
 	/** The values as plain maps and lists (sections turned into maps). */

@@ -2,10 +2,8 @@
 package org.bukkit.inventory;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 
 public interface Inventory {
 	int getSize();
@@ -22,17 +20,8 @@ public interface Inventory {
 	 */
 	HashMap<Integer, ItemStack> addItem(ItemStack... items) throws IllegalArgumentException;
 
-	/** Removes similar stacks up to each argument's amount; returns what could not be removed. */
-	HashMap<Integer, ItemStack> removeItem(ItemStack... items) throws IllegalArgumentException;
-
 	/** A new array holding the slots' stacks, null for empty slots. */
 	ItemStack[] getContents();
-
-	void setContents(ItemStack[] items) throws IllegalArgumentException;
-
-	void clear();
-
-	void clear(int index);
 
 	/** The first empty slot, or -1. */
 	int firstEmpty();
@@ -40,12 +29,6 @@ public interface Inventory {
 	boolean contains(Material material);
 
 	String getTitle();
-
-	String getName();
-
-	InventoryHolder getHolder();
-
-	List<HumanEntity> getViewers();
 
 	int getMaxStackSize();
 }

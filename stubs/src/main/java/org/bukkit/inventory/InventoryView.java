@@ -5,8 +5,6 @@ import org.bukkit.entity.HumanEntity;
 
 /** An open window: the top inventory over the player's own; raw slots count through both. */
 public abstract class InventoryView {
-	public static final int OUTSIDE = -999;
-
 	public abstract Inventory getTopInventory();
 
 	public abstract Inventory getBottomInventory();
@@ -18,10 +16,6 @@ public abstract class InventoryView {
 
 	/** Stand-in extension (not Bukkit): what a client sees when the open window's title is changed. */
 	public abstract void setTitle(String title);
-
-	public void close() {
-		getPlayer().closeInventory();
-	}
 
 	public int countSlots() {
 		return getTopInventory().getSize() + getBottomInventory().getSize();
@@ -53,17 +47,7 @@ public abstract class InventoryView {
 		return inv == null ? null : inv.getItem(convertSlot(rawSlot));
 	}
 
-	public void setItem(int rawSlot, ItemStack item) {
-		Inventory inv = getInventory(rawSlot);
-		if (inv != null)
-			inv.setItem(convertSlot(rawSlot), item);
-	}
-
 	public ItemStack getCursor() {
 		return getPlayer().getItemOnCursor();
-	}
-
-	public void setCursor(ItemStack item) {
-		getPlayer().setItemOnCursor(item);
 	}
 }

@@ -2,18 +2,15 @@
 package org.bukkit.inventory;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
 import standin.StandInItemMeta;
+import standin.WorldFile;
 
 /** A stack of one material with a data value (durability), optional name/lore, and NBT tags. */
 public class ItemStack implements Cloneable, Serializable {
@@ -41,23 +38,8 @@ public class ItemStack implements Cloneable, Serializable {
 		this.durability = damage;
 	}
 
-	public ItemStack(ItemStack stack) {
-		this(stack.type, stack.amount, stack.durability);
-		if (stack.meta != null)
-			this.meta = stack.meta.clone();
-		this.nbt = copyMap(stack.nbt);
-	}
-
 	public Material getType() {
 		return type;
-	}
-
-	public void setType(Material type) {
-		if (type == null)
-			throw new IllegalArgumentException("Material cannot be null");
-		this.type = type;
-		if (type == Material.AIR)
-			meta = null;
 	}
 
 	public int getAmount() {
@@ -70,10 +52,6 @@ public class ItemStack implements Cloneable, Serializable {
 
 	public short getDurability() {
 		return durability;
-	}
-
-	public void setDurability(short durability) {
-		this.durability = durability;
 	}
 
 	public int getMaxStackSize() {
@@ -107,22 +85,12 @@ public class ItemStack implements Cloneable, Serializable {
 		return nbt.containsKey(key);
 	}
 
-	/** Stand-in extension (not Bukkit): the tag's value, or null. */
-	public Object getNbt(String key) {
-		return nbt.get(key);
-	}
-
 	/** Stand-in extension (not Bukkit): sets a tag; a null value removes it. */
 	public void setNbt(String key, Object value) {
 		if (value == null)
 			nbt.remove(key);
 		else
-			nbt.put(key, copyValue(value));
-	}
-
-	/** Stand-in extension (not Bukkit): the tag names. */
-	public Set<String> getNbtKeys() {
-		return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(nbt.keySet()));
+			nbt.put(key, WorldFile.plain(value));
 	}
 
 	/** Same type, data value, meta and NBT tags; the amount may differ. */
@@ -176,22 +144,7 @@ public class ItemStack implements Cloneable, Serializable {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Object copyValue(Object value) {
-		if (value instanceof Map)
-			return copyMap((Map<String, Object>) value);
-		if (value instanceof List) {
-			List<Object> copy = new ArrayList<>();
-			for (Object one : (List<Object>) value)
-				copy.add(copyValue(one));
-			return copy;
-		}
-		return value;
-	}
-
-	private static LinkedHashMap<String, Object> copyMap(Map<?, ?> map) {
-		LinkedHashMap<String, Object> copy = new LinkedHashMap<>();
-		for (Map.Entry<?, ?> e : map.entrySet())
-			copy.put(String.valueOf(e.getKey()), copyValue(e.getValue()));
-		return copy;
+	private static LinkedHashMap<String, Object> copyMap(Map<String, Object> map) {
+		return (LinkedHashMap<String, Object>) WorldFile.plain(map);
 	}
 }

@@ -1,16 +1,16 @@
 // Stand-in for the Bukkit API (Minecraft 1.12): only the members this project calls.
 package org.bukkit.plugin;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.yaml.snakeyaml.LoaderOptions;
-import org.yaml.snakeyaml.Yaml;
-import org.yaml.snakeyaml.constructor.SafeConstructor;
+import standin.WorldFile;
 
 /** What plugin.yml says: name, main class, version, dependencies and commands. */
 public final class PluginDescriptionFile {
@@ -24,31 +24,23 @@ public final class PluginDescriptionFile {
 	public PluginDescriptionFile(InputStream stream) throws InvalidDescriptionException {
 		Object loaded;
 		try {
-			loaded = new Yaml(new SafeConstructor(new LoaderOptions())).load(stream);
-		} catch (RuntimeException e) {
+			loaded = WorldFile.yaml(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
+		} catch (IOException | RuntimeException e) {
 			throw new InvalidDescriptionException(e, "plugin.yml is not valid YAML");
 		}
 		if (!(loaded instanceof Map))
 			throw new InvalidDescriptionException("plugin.yml is not a map");
-		Map<?, ?> map = (Map<?, ?>) loaded;
+		Map<String, Object> map = WorldFile.map(loaded);
 		name = required(map, "name");
 		if (!name.matches("^[A-Za-z0-9 _.-]+$"))
 			throw new InvalidDescriptionException("name '" + name + "' contains invalid characters.");
 		name = name.replace(' ', '_');
 		main = required(map, "main");
 		version = required(map, "version");
-		depend = stringList(map.get("depend"));
-		softDepend = stringList(map.get("softdepend"));
-		Object cmds = map.get("commands");
-		if (cmds instanceof Map) {
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) cmds).entrySet()) {
-				Map<String, Object> props = new LinkedHashMap<>();
-				if (e.getValue() instanceof Map)
-					for (Map.Entry<?, ?> p : ((Map<?, ?>) e.getValue()).entrySet())
-						props.put(String.valueOf(p.getKey()), p.getValue());
-				commands.put(String.valueOf(e.getKey()), props);
-			}
-		}
+		depend = WorldFile.strings(map.get("depend"));
+		softDepend = WorldFile.strings(map.get("softdepend"));
+		for (Map.Entry<String, Object> e : WorldFile.map(map.get("commands")).entrySet())
+			commands.put(e.getKey(), WorldFile.map(e.getValue()));
 	}
 
 	public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass) {
@@ -62,17 +54,6 @@ public final class PluginDescriptionFile {
 		if (value == null)
 			throw new InvalidDescriptionException(key + " is not defined");
 		return value.toString();
-	}
-
-	/** A single value or a list, as plugin.yml allows. */
-	public static List<String> stringList(Object value) {
-		List<String> list = new ArrayList<>();
-		if (value instanceof List)
-			for (Object one : (List<?>) value)
-				list.add(String.valueOf(one));
-		else if (value != null)
-			list.add(value.toString());
-		return list;
 	}
 
 	public String getName() {

@@ -12,8 +12,4 @@ public interface PluginManager {
 	void callEvent(Event event);
 
 	Plugin getPlugin(String name);
-
-	boolean isPluginEnabled(String name);
-
-	Plugin[] getPlugins();
 }

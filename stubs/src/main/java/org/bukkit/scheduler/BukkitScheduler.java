@@ -7,13 +7,9 @@ import org.bukkit.plugin.Plugin;
 public interface BukkitScheduler {
 	int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
 
-	int scheduleSyncDelayedTask(Plugin plugin, Runnable task);
-
 	int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 
 	void cancelTask(int taskId);
 
 	void cancelTasks(Plugin plugin);
-
-	boolean isQueued(int taskId);
 }

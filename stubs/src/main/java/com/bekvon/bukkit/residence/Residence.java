@@ -1,8 +1,11 @@
 // Stand-in for the Residence plug-in's API (not served): the plug-in, filling the plots and permission groups from the world file.
 package com.bekvon.bukkit.residence;
 
+import static standin.WorldFile.box;
+import static standin.WorldFile.map;
+import static standin.WorldFile.num;
+
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -25,36 +28,29 @@ public class Residence extends JavaPlugin implements ShowsPlayerData {
 	private ResidenceManager residenceManager;
 	private PlayerManager playerManager;
 
-	public Residence() {
-	}
-
 	@Override
 	public void onEnable() {
 		instance = this;
 		residenceManager = new ResidenceManager();
 		playerManager = new PlayerManager();
-		Map<String, Object> world = StandInServer.get().getWorldData();
-		Map<String, Object> section = map(world.get("Residence"));
+		Map<String, Object> section = map(StandInServer.get().getWorldData().get("Residence"));
 		for (Map.Entry<String, Object> e : map(section.get("groups")).entrySet()) {
 			Map<String, Object> g = map(e.getValue());
 			playerManager.addGroup(new PermissionGroup(e.getKey(), (int) num(g.get("maxZones"), 2), num(g.get("costPerBlock"), 0)));
 		}
-		for (String name : map(world.get("players")).keySet()) {
-			Object group = StandInServer.get().getPlayerData(name).get("residencegroup");
-			if (group != null)
-				playerManager.setGroupName(name, String.valueOf(group));
-		}
+		StandInServer.get().getPlayerData().forEach((name, data) -> {
+			if (data.get("residencegroup") != null)
+				playerManager.setGroupName(name, String.valueOf(data.get("residencegroup")));
+		});
 		for (Map.Entry<String, Object> e : map(section.get("residences")).entrySet()) {
 			Map<String, Object> r = map(e.getValue());
 			String worldName = String.valueOf(r.getOrDefault("world", "world"));
-			int[] min = corner(r.get("min"));
-			int[] max = corner(r.get("max"));
-			if (r.get("owner") == null || min == null || max == null) {
+			int[][] box = box(r);
+			if (r.get("owner") == null || box == null) {
 				getLogger().warning("Residence " + e.getKey() + " needs owner, min [x, y, z] and max [x, y, z]");
 				continue;
 			}
-			CuboidArea area = new CuboidArea(worldName, min, max);
-			residenceManager.addResidence(new ClaimedResidence(e.getKey(), String.valueOf(r.get("owner")), area));
+			residenceManager.addResidence(new ClaimedResidence(e.getKey(), String.valueOf(r.get("owner")), new CuboidArea(worldName, box)));
 		}
 	}
 
@@ -87,31 +83,5 @@ public class Residence extends JavaPlugin implements ShowsPlayerData {
 			+ (here == null ? "no residence" : here.getName()) + "; group " + group.getName()
 			+ " (max zones " + group.getMaxZones() + ", cost per block " + group.getCostPerBlock() + ")");
 		return lines;
-	}
-
-	private static int[] corner(Object o) {
-		if (!(o instanceof List) || ((List<?>) o).size() != 3)
-			return null;
-		int[] c = new int[3];
-		for (int i = 0; i < 3; i++)
-			c[i] = (int) Math.floor(num(((List<?>) o).get(i), 0));
-		return c;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> map(Object o) {
-		return o instanceof Map ? (Map<String, Object>) o : Collections.emptyMap();
-	}
-
-	private static double num(Object o, double def) {
-		if (o instanceof Number)
-			return ((Number) o).doubleValue();
-		if (o instanceof String) {
-			try {
-				return Double.parseDouble((String) o);
-			} catch (NumberFormatException e) {
-			}
-		}
-		return def;
 	}
 }

@@ -1,6 +1,9 @@
 // Stand-in for the WorldGuard plug-in's API (not served): the plug-in, filling each world's regions from the world file.
 package com.sk89q.worldguard.bukkit;
 
+import static standin.WorldFile.box;
+import static standin.WorldFile.map;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,9 +26,6 @@ public class WorldGuardPlugin extends JavaPlugin implements ShowsPlayerData {
 
 	private final Map<String, RegionManager> managers = new HashMap<>();
 
-	public WorldGuardPlugin() {
-	}
-
 	@Override
 	public void onEnable() {
 		instance = this;
@@ -33,14 +33,13 @@ public class WorldGuardPlugin extends JavaPlugin implements ShowsPlayerData {
 		Map<String, Object> section = map(StandInServer.get().getWorldData().get("WorldGuard"));
 		for (Map.Entry<String, Object> e : map(section.get("regions")).entrySet()) {
 			Map<String, Object> r = map(e.getValue());
-			int[] min = corner(r.get("min"));
-			int[] max = corner(r.get("max"));
-			if (min == null || max == null) {
+			int[][] box = box(r);
+			if (box == null) {
 				getLogger().warning("Region " + e.getKey() + " needs min [x, y, z] and max [x, y, z]");
 				continue;
 			}
 			String world = String.valueOf(r.getOrDefault("world", "world"));
-			managers.computeIfAbsent(world, k -> new RegionManager()).addRegion(new ProtectedRegion(e.getKey(), min, max));
+			managers.computeIfAbsent(world, k -> new RegionManager()).addRegion(new ProtectedRegion(e.getKey(), box));
 		}
 	}
 
@@ -66,23 +65,5 @@ public class WorldGuardPlugin extends JavaPlugin implements ShowsPlayerData {
 		for (ProtectedRegion region : getRegionManager(player.getWorld()).getApplicableRegions(player.getLocation()))
 			ids.add(region.getId());
 		return Collections.singletonList("regions here: " + (ids.isEmpty() ? "none" : String.join(", ", ids)));
-	}
-
-	private static int[] corner(Object o) {
-		if (!(o instanceof List) || ((List<?>) o).size() != 3)
-			return null;
-		int[] c = new int[3];
-		for (int i = 0; i < 3; i++) {
-			Object v = ((List<?>) o).get(i);
-			if (!(v instanceof Number))
-				return null;
-			c[i] = (int) Math.floor(((Number) v).doubleValue());
-		}
-		return c;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> map(Object o) {
-		return o instanceof Map ? (Map<String, Object>) o : Collections.emptyMap();
 	}
 }

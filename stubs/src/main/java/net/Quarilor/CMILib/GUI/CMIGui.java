@@ -21,7 +21,6 @@ public class CMIGui {
 	private String title = "";
 	private GUIRows invSize;
 	private boolean allowShift = false;
-	private boolean logClicks = false;
 	private final Map<Integer, CMIGuiButton> buttons = new TreeMap<>();
 	private Inventory inv;
 
@@ -31,10 +30,6 @@ public class CMIGui {
 
 	public Player getPlayer() {
 		return player;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	// An open window shows the new title at once; a window not open is made again with it.
@@ -64,8 +59,8 @@ public class CMIGui {
 		return allowShift;
 	}
 
+	// Click logging is not kept in this stand-in.
 	public void logClicks(boolean logClicks) {
-		this.logClicks = logClicks;
 	}
 
 	// The button replaces any button in its slot, and its item is shown at once (once the window's

@@ -9,17 +9,15 @@ public class CMIGuiButton {
 
 	private final int slot;
 	private final ItemStack item;
-	// Marks the item as locked in its slot. Every button's slot is locked in this stand-in, so it is only stored.
-	private final boolean locked;
 
 	public CMIGuiButton(int slot, ItemStack item) {
-		this(slot, item, false);
-	}
-
-	public CMIGuiButton(int slot, ItemStack item, boolean locked) {
 		this.slot = slot;
 		this.item = item;
-		this.locked = locked;
+	}
+
+	// Marks the item as locked in its slot; every button's slot is locked in this stand-in.
+	public CMIGuiButton(int slot, ItemStack item, boolean locked) {
+		this(slot, item);
 	}
 
 	public int getSlot() {

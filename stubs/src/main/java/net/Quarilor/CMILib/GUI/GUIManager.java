@@ -13,7 +13,6 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -44,21 +43,12 @@ public class GUIManager implements Listener {
 	}
 
 	public enum GUIRows {
-		r1(1),
-		r2(2),
-		r3(3),
-		r4(4),
-		r5(5),
 		r6(6);
 
 		private final int rows;
 
 		GUIRows(int rows) {
 			this.rows = rows;
-		}
-
-		public int getRows() {
-			return rows;
 		}
 
 		public int getSize() {
@@ -123,11 +113,6 @@ public class GUIManager implements Listener {
 			return;
 		open.remove(event.getPlayer().getUniqueId());
 		gui.onClose();
-	}
-
-	@EventHandler(priority = EventPriority.NORMAL)
-	public void onQuit(PlayerQuitEvent event) {
-		open.remove(event.getPlayer().getUniqueId());
 	}
 
 	private static GUIClickType toType(InventoryClickEvent event) {

@@ -148,7 +148,7 @@ public enum CMIMaterial {
 		if (trimmed.matches("\\d+(:\\d+)?")) {
 			String[] parts = trimmed.split(":");
 			CMIMaterial byId = get(Integer.parseInt(parts[0]));
-			if (parts.length == 1 || byId.isNone())
+			if (parts.length == 1 || byId == NONE)
 				return byId;
 			CMIMaterial found = BY_MATERIAL_AND_DATA.get(byId.material.name() + ":" + Integer.parseInt(parts[1]));
 			return found == null ? NONE : found;
@@ -168,25 +168,9 @@ public enum CMIMaterial {
 		return name;
 	}
 
-	public Material getMaterial() {
-		return material;
-	}
-
-	public int getLegacyId() {
-		return legacyId;
-	}
-
-	public int getLegacyData() {
-		return data;
-	}
-
 	// Whether this kind's material is the given one (the data value is not compared).
 	public boolean equals(Material material) {
 		return material != null && this.material == material;
-	}
-
-	public boolean isNone() {
-		return this == NONE;
 	}
 
 	private static String simple(String name) {

@@ -4,8 +4,6 @@ package net.Quarilor.CMILib.Version;
 public enum Version {
 	v1_12_R1,
 	v1_13_R1,
-	v1_13_R2,
-	v1_14_R1,
 	v1_15_R1;
 
 	public static Version getCurrent() {

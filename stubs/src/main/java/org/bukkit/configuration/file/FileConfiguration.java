@@ -14,10 +14,6 @@ import org.bukkit.configuration.MemorySection;
 
 /** A configuration read from and written to a text file (UTF-8). */
 public abstract class FileConfiguration extends MemorySection {
-	public FileConfiguration() {
-		super();
-	}
-
 	public void save(File file) throws IOException {
 		if (file == null)
 			throw new IllegalArgumentException("File cannot be null");

@@ -5,9 +5,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Reader;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
@@ -15,11 +12,10 @@ import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.DumperOptions;
-import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
-import org.yaml.snakeyaml.constructor.SafeConstructor;
 import org.yaml.snakeyaml.error.YAMLException;
-import org.yaml.snakeyaml.representer.Representer;
+
+import standin.WorldFile;
 
 /** A YAML file configuration; map keys read from the file become Strings. */
 public class YamlConfiguration extends FileConfiguration {
@@ -30,53 +26,31 @@ public class YamlConfiguration extends FileConfiguration {
 			return "";
 		DumperOptions options = new DumperOptions();
 		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-		options.setIndent(2);
 		options.setWidth(10000);
-		Yaml yaml = new Yaml(new SafeConstructor(new LoaderOptions()), new Representer(options), options);
-		return yaml.dump(values);
+		return new Yaml(options).dump(values);
 	}
 
 	@Override
 	public void loadFromString(String contents) throws InvalidConfigurationException {
 		Object loaded;
 		try {
-			loaded = new Yaml(new SafeConstructor(new LoaderOptions())).load(contents);
+			loaded = WorldFile.yaml(contents);
 		} catch (YAMLException e) {
 			throw new InvalidConfigurationException(e);
 		}
 		map.clear();
-		if (loaded == null)
-			return;
-		if (!(loaded instanceof Map))
+		if (loaded != null && !(loaded instanceof Map))
 			throw new InvalidConfigurationException("Top level is not a Map.");
-		fill(this, (Map<?, ?>) loaded);
+		fill(this, WorldFile.map(loaded));
 	}
 
-	private static void fill(ConfigurationSection section, Map<?, ?> values) {
-		for (Map.Entry<?, ?> e : values.entrySet()) {
-			String key = String.valueOf(e.getKey());
+	private static void fill(ConfigurationSection section, Map<String, Object> values) {
+		for (Map.Entry<String, Object> e : values.entrySet()) {
 			if (e.getValue() instanceof Map)
-				fill(section.createSection(key), (Map<?, ?>) e.getValue());
+				fill(section.createSection(e.getKey()), WorldFile.map(e.getValue()));
 			else
-				section.set(key, plain(e.getValue()));
+				section.set(e.getKey(), e.getValue());
 		}
-	}
-
-	/** Lists and maps inside lists get String keys too. */
-	private static Object plain(Object value) {
-		if (value instanceof Map) {
-			Map<String, Object> out = new LinkedHashMap<>();
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet())
-				out.put(String.valueOf(e.getKey()), plain(e.getValue()));
-			return out;
-		}
-		if (value instanceof List) {
-			List<Object> out = new ArrayList<>();
-			for (Object one : (List<?>) value)
-				out.add(plain(one));
-			return out;
-		}
-		return value;
 	}
 
 	/** Reads the file; a missing or broken file gives an empty configuration (logged). */

@@ -11,13 +11,11 @@ public class EntityDamageByEntityEvent extends Event implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private final Entity damager;
 	private final Entity entity;
-	private double damage;
 	private boolean cancelled;
 
-	public EntityDamageByEntityEvent(Entity damager, Entity damagee, double damage) {
+	public EntityDamageByEntityEvent(Entity damager, Entity damagee) {
 		this.damager = damager;
 		this.entity = damagee;
-		this.damage = damage;
 	}
 
 	/** The entity that is hurt. */
@@ -27,14 +25,6 @@ public class EntityDamageByEntityEvent extends Event implements Cancellable {
 
 	public Entity getDamager() {
 		return damager;
-	}
-
-	public double getDamage() {
-		return damage;
-	}
-
-	public void setDamage(double damage) {
-		this.damage = damage;
 	}
 
 	@Override
@@ -49,10 +39,6 @@ public class EntityDamageByEntityEvent extends Event implements Cancellable {
 
 	@Override
 	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
 		return handlers;
 	}
 }

@@ -53,22 +53,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 		return getView().getItem(rawSlot);
 	}
 
-	public void setCurrentItem(ItemStack item) {
-		getView().setItem(rawSlot, item);
-	}
-
-	public boolean isLeftClick() {
-		return click.isLeftClick();
-	}
-
-	public boolean isRightClick() {
-		return click.isRightClick();
-	}
-
-	public boolean isShiftClick() {
-		return click.isShiftClick();
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancelled;
@@ -81,10 +65,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
 	@Override
 	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
 		return handlers;
 	}
 }

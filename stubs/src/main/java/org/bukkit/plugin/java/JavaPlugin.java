@@ -27,9 +27,6 @@ public abstract class JavaPlugin implements Plugin {
 	private boolean enabled;
 	private Logger logger;
 
-	public JavaPlugin() {
-	}
-
 	/**
 	 * Stand-in (not Bukkit): called by the server once, right after the constructor. file is the
 	 * plug-in's jar or class directory (null for a built-in stand-in plug-in).

@@ -8,15 +8,13 @@ import org.bukkit.World;
 public class CuboidArea {
 
 	private final String worldName;
-	private final int[] low = new int[3];
-	private final int[] high = new int[3];
+	private final int[] low;
+	private final int[] high;
 
-	public CuboidArea(String worldName, int[] a, int[] b) {
+	public CuboidArea(String worldName, int[][] box) {
 		this.worldName = worldName;
-		for (int i = 0; i < 3; i++) {
-			low[i] = Math.min(a[i], b[i]);
-			high[i] = Math.max(a[i], b[i]);
-		}
+		this.low = box[0];
+		this.high = box[1];
 	}
 
 	/** The loaded world, or null. */

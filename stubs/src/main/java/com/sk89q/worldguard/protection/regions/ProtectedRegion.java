@@ -4,15 +4,13 @@ package com.sk89q.worldguard.protection.regions;
 public class ProtectedRegion {
 
 	private final String id;
-	private final int[] low = new int[3];
-	private final int[] high = new int[3];
+	private final int[] low;
+	private final int[] high;
 
-	public ProtectedRegion(String id, int[] a, int[] b) {
+	public ProtectedRegion(String id, int[][] box) {
 		this.id = id;
-		for (int i = 0; i < 3; i++) {
-			low[i] = Math.min(a[i], b[i]);
-			high[i] = Math.max(a[i], b[i]);
-		}
+		this.low = box[0];
+		this.high = box[1];
 	}
 
 	public String getId() {
