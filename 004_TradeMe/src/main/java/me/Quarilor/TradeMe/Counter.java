@@ -46,6 +46,11 @@ public class Counter {
 	public void startCountDown(final TradeMap trade) {
 		trade.setCounterSchedule(Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 			public void run() {
+				// Closing a window takes both confirmations back, which stops the countdown.
+				if (!trade.isTradeConfirmed()) {
+					trade.cancelCounterSchedule();
+					return;
+				}
 				trade.addTimer();
 				counter(trade);
 				if (trade.getTimer() >= 6) {

@@ -166,16 +166,20 @@ class WindowTest extends ServerTest {
 	}
 
 	@Test
-	void confirmDuringTheCountdownCancelsIt() throws IOException {
+	void confirmOrCloseDuringTheCountdownCancelsIt() throws IOException {
 		start();
 		openTrade();
 		run("Alice click 81", "Alice click 0", "Alice click 27", "Bob click 27", "tick 20");
 		assertEquals("Trading...", name(window("Alice").getItem(4)));
 		List<String> out = run("Bob click 27");
 		assertPrinted(out, "[Alice|sound] ENTITY_VILLAGER_NO");
+		assertEquals("Click to accept the trade", name(window("Bob").getItem(27)));
 		assertEquals("", name(window("Alice").getItem(4)).trim());
 		run("tick 200");
 		assertEquals(Material.DIAMOND, window("Alice").getItem(0).getType());
+		assertFalse(player("Bob").getInventory().contains(Material.DIAMOND));
+		run("Alice click 27", "Bob click 27", "tick 20", "Alice close", "tick 200");
+		assertEquals(new ItemStack(Material.DIAMOND, 16), player("Alice").getInventory().getItem(0));
 		assertFalse(player("Bob").getInventory().contains(Material.DIAMOND));
 	}
 

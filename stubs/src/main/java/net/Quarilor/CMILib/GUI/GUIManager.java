@@ -84,19 +84,18 @@ public class GUIManager implements Listener {
 		ItemStack cursor = notEmpty(type.isShiftClick() ? event.getCurrentItem() : event.getCursor());
 		int slot = event.getRawSlot();
 		int size = gui.getInv().getSize();
+		// the button the player clicked on, even if gui.click replaces it
+		CMIGuiButton button = slot >= 0 && slot < size ? gui.getButtons().get(slot) : null;
 
 		if (!gui.click(slot, type, cursor)) {
 			event.setCancelled(true);
 			return;
 		}
 
-		if (slot >= 0 && slot < size) {
-			CMIGuiButton button = gui.getButtons().get(slot);
-			if (button != null) {
-				event.setCancelled(true);
-				button.click(type);
-				return;
-			}
+		if (button != null) {
+			event.setCancelled(true);
+			button.click(type);
+			return;
 		}
 
 		if (type.isShiftClick() && slot >= size) {
