@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map.Entry;
 
 import me.Quarilor.TradeMe.TradeMe;
@@ -114,13 +115,14 @@ public class CommandHandler implements CommandExecutor {
 		Util util = plugin.getUtil();
 		TradeMap trade = new TradeMap(new TradeOffer(plugin, p1, p2), new TradeOffer(plugin, p2, p1));
 		util.TradeMap.add(trade);
+		List<TradeOffer> offers = Arrays.asList(trade.getP1Trade(), trade.getP2Trade());
 		int modes = 0;
-		for (TradeOffer offer : Arrays.asList(trade.getP1Trade(), trade.getP2Trade())) {
+		for (TradeOffer offer : offers) {
 			offer.setModes();
 			modes = Math.max(modes, (int) offer.getButtonList().stream().filter(one -> !one.equalsIgnoreCase("NONE")).count());
 		}
 		TradeSize size = modes > 1 ? TradeSize.REGULAR : modes == 1 ? TradeSize.MEDIUM : TradeSize.MAXIMUM;
-		for (TradeOffer offer : Arrays.asList(trade.getP1Trade(), trade.getP2Trade())) {
+		for (TradeOffer offer : offers) {
 			offer.setSize(size);
 			for (int slot = 0; slot < 54; slot++) {
 				if (!offer.TradeFields.contains(slot))
@@ -128,15 +130,15 @@ public class CommandHandler implements CommandExecutor {
 			}
 		}
 		util.resetConfirm(trade);
-		for (TradeOffer offer : Arrays.asList(trade.getP1Trade(), trade.getP2Trade())) {
+		for (TradeOffer offer : offers) {
 			TradeOffer partner = trade.getTradeOffer(offer.getP2());
 			offer.updateBuyingItems();
 			util.updateAmountOffer(offer);
 			util.SetOfferedItemsInGui(partner, offer);
 			util.fillItemTradeFields(offer, partner);
 		}
-		trade.getP1Trade().getGui().open();
-		trade.getP2Trade().getGui().open();
+		for (TradeOffer offer : offers)
+			offer.getGui().open();
 	}
 
 	/**
