@@ -90,6 +90,19 @@ class WindowTest extends ServerTest {
 	}
 
 	@Test
+	void aSecondAcceptEndsTheOpenTradeFirst() throws IOException {
+		start(ALICE + "      - {slot: 5, type: GOLD_INGOT, amount: 7}\n", BOB, "");
+		openTrade();
+		run("Alice click 81", "Alice click 0");
+		openTrade();
+		assertEquals(new ItemStack(Material.DIAMOND, 16), player("Alice").getInventory().getItem(0));
+		run("Alice click 86", "Alice click 0");
+		assertPrinted(run("Alice close"), "[Bob] [TradeMe] Alice cancelled the trade.");
+		assertTrue(player("Alice").getInventory().contains(Material.GOLD_INGOT));
+		assertNoWindow("Bob");
+	}
+
+	@Test
 	void middleClickSwitchesTheModeAndSoundsComeFromConfig() throws IOException {
 		config.put("Sounds.switchMode", "ENTITY_VILLAGER_YES");
 		start();

@@ -113,6 +113,11 @@ public class CommandHandler implements CommandExecutor {
 	 */
 	private void openTrade(Player p1, Player p2) {
 		Util util = plugin.getUtil();
+		// A trade either player is still in ends first, as its window's close ends it.
+		for (Player one : Arrays.asList(p1, p2)) {
+			if (util.isTrading(one))
+				one.closeInventory();
+		}
 		TradeMap trade = new TradeMap(new TradeOffer(plugin, p1, p2), new TradeOffer(plugin, p2, p1));
 		util.TradeMap.add(trade);
 		List<TradeOffer> offers = Arrays.asList(trade.getP1Trade(), trade.getP2Trade());
