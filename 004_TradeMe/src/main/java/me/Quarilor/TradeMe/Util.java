@@ -802,7 +802,7 @@ public class Util {
 			}
 
 			if (i > 49 && i < 54) {
-				for (int y = 0; y < 52 - i; y++) {
+				for (int y = 0; y < 54 - i; y++) {
 					strader2.getGui().updateButton(new CMIGuiButton(i + y, plugin.getButtons().GetFillButton()));
 				}
 			}
@@ -1238,7 +1238,7 @@ public class Util {
 		boolean okay = true;
 
 		// When all twelve slots in rows 0 to 2, columns 0 to 3, show the no-item-trade button,
-		// item trading is locked and those slots are not collected.
+		// item trading is locked and no slot is collected.
 		for (int x = 0; x <= 3; x++) {
 			if (!CompareItems(inv.getItem(x), plugin.getButtons().GetNoItemTradeButton())) {
 				okay = false;
@@ -1280,9 +1280,9 @@ public class Util {
 
 		boolean secondrow = false;
 
-		// Slots 27 to 30 count as offered items only when none of them holds an accept button in
-		// either state, which means the confirm row has moved lower in this layout.
-		if (!CompareItems(inv.getItem(27), ret) && !CompareItems(inv.getItem(27), ret2) &&
+		// Slots 27 to 30 count as offered items only when item trading is not locked and none of
+		// them holds an accept button in either state, which means the confirm row has moved lower.
+		if (!okay && !CompareItems(inv.getItem(27), ret) && !CompareItems(inv.getItem(27), ret2) &&
 				!CompareItems(inv.getItem(28), ret) && !CompareItems(inv.getItem(28), ret2) &&
 				!CompareItems(inv.getItem(29), ret) && !CompareItems(inv.getItem(29), ret2) &&
 				!CompareItems(inv.getItem(30), ret) && !CompareItems(inv.getItem(30), ret2)) {
@@ -1347,10 +1347,10 @@ public class Util {
 			return false;
 
 		if (DamageTimer.containsKey(sender.getUniqueId())) {
-			// The cast applies to the millisecond difference before dividing, so this is whole
-			// seconds since the last recorded damage; 12500 ms gives 12, and with NonCombatTime 15
-			// the message shows 3.
-			int ATime = (int) (System.currentTimeMillis() - DamageTimer.get(sender.getUniqueId())) / 1000;
+			// The long millisecond difference is divided before the cast, so this is whole seconds
+			// since the last recorded damage; 12500 ms gives 12, and with NonCombatTime 15 the
+			// message shows 3.
+			int ATime = (int) ((System.currentTimeMillis() - DamageTimer.get(sender.getUniqueId())) / 1000);
 			if (ATime < plugin.getConfigManager().NonCombatTime) {
 				plugin.sendMessage(sender, LC.StillInCombat, "[player]", sender.getName(), "[time]", plugin.getConfigManager().NonCombatTime - ATime);
 				return false;
@@ -1358,7 +1358,7 @@ public class Util {
 		}
 
 		if (DamageTimer.containsKey(target.getUniqueId())) {
-			int TTime = (int) (System.currentTimeMillis() - DamageTimer.get(target.getUniqueId())) / 1000;
+			int TTime = (int) ((System.currentTimeMillis() - DamageTimer.get(target.getUniqueId())) / 1000);
 			if (TTime < plugin.getConfigManager().NonCombatTime) {
 				plugin.sendMessage(sender, LC.StillInCombat, "[player]", target.getName(), "[time]", plugin.getConfigManager().NonCombatTime - TTime);
 				return false;

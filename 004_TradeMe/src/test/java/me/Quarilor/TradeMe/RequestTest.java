@@ -66,6 +66,8 @@ class RequestTest extends ServerTest {
 		start();
 		run("Alice hit Bob");
 		assertRefused("[Alice] [TradeMe] Alice was in combat, wait 15 seconds.");
+		TradeMe.getInstance().getUtil().DamageTimer.replaceAll((id, time) -> System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+		assertSent();
 		stop();
 		config.put("Trade.NonCombatTime", 0);
 		start();

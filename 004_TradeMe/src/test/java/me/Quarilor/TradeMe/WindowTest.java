@@ -103,6 +103,31 @@ class WindowTest extends ServerTest {
 	}
 
 	@Test
+	void withdrawnModeOffersLeaveThePartnersView() throws IOException {
+		start(ALICE + "    jobpoints: 500\n    jobs: {Miner: {level: 3, exp: 40}}\n    mmocore: {attributes: 10, skills: 5}\n    tokens: 1000\n" + JobsPetResidenceTest.REX,
+			BOB + "    jobs: {Miner: {level: 1, exp: 0}}\n", JobsPetResidenceTest.JOBS + JobsPetResidenceTest.PLOTS);
+		openTrade();
+		run("Alice click 46", "Alice click 0 middle", "Alice click 46", "Alice click 0 middle", "Alice click 0 middle", "Alice click 45", "Alice click 45 right",
+			"Alice click 0 middle", "Alice click 45", "Alice click 45 right", "Alice click 0 middle", "Alice click 45", "Alice click 0 middle", "Alice click 45",
+			"Alice click 0 middle", "Alice click 46", "tick");
+		assertEquals("Alice BeastTokens offer", name(window("Bob").getItem(52)));
+		run("Alice click 0 middle", "Alice click 46 right", "tick");
+		assertEquals("Alice BeastTokens offer", name(window("Bob").getItem(51)));
+		assertEquals(" ", name(window("Bob").getItem(52)));
+	}
+
+	@Test
+	void lockedItemFieldsAreNotHandedOut() throws IOException {
+		config.put("Modes.Item", false);
+		plugins = "[BeastTokens]";
+		start();
+		openTrade();
+		run("Alice close");
+		assertFalse(player("Alice").getInventory().contains(Material.BARRIER));
+		assertFalse(player("Bob").getInventory().contains(Material.BARRIER));
+	}
+
+	@Test
 	void middleClickSwitchesTheModeAndSoundsComeFromConfig() throws IOException {
 		config.put("Sounds.switchMode", "ENTITY_VILLAGER_YES");
 		start();
