@@ -34,17 +34,20 @@ class JobsPetResidenceTest extends ServerTest {
 	@Test
 	void jobsExpMovesInASharedJobAndLevelsAreRecomputed() throws IOException {
 		plugins = "[Jobs]";
-		start(ALICE + "    jobs: {Miner: {level: 3, exp: 40}, Woodcutter: {level: 2, exp: 10}}\n", BOB + "    jobs: {Miner: {level: 1, exp: 0}}\n", JOBS);
+		start(ALICE + "    jobs: {Miner: {level: 3, exp: 40}, Woodcutter: {level: 2, exp: 10}}\n", BOB + "    jobs: {Miner: {level: 1, exp: 0}, Woodcutter: {level: 4, exp: 25}}\n",
+			JOBS);
 		openTrade();
-		run("Alice click 37", "Alice click 37");
+		run("Alice click 37", "Alice click 37", "Alice click 45", "Alice click 45", "Alice click 45", "Alice click 45", "Alice click 45", "Alice click 37");
 		assertTrue(text("Alice", 37).startsWith("Toggle to Jobs exp offer | Current job: Miner |"), text("Alice", 37));
 		run("Alice click 46", "tick");
 		assertEquals("Jobs Exp increment by 100.0 | Left click to add | Right click to take | Hold shift to increase 10 times | Maximum available: 260 | Current Jobs exp offer: 100.0  | "
 			+ "You will be left with 2 levels and 60 exp | Target player will be at 2 and have 0 exp", text("Alice", 46));
-		assertEquals("Alice's jobs exp offer | Total Jobs exp offer: | Miner: 100.0exp ", text("Bob", 41));
-		assertPrinted(confirmBoth(), "[Bob] [TradeMe] You have got Jobs exp for: Miner -> 100.0 Exp, ");
+		assertEquals("Alice's jobs exp offer | Total Jobs exp offer: | Miner: 100.0exp  | Woodcutter: 5.0exp ", text("Bob", 41));
+		assertPrinted(confirmBoth(), "Miner -> 100.0 Exp, ", "Woodcutter -> 5.0 Exp, ");
 		assertEquals("2 60.0", job("Alice", "Miner"));
 		assertEquals("2 0.0", job("Bob", "Miner"));
+		assertEquals("2 5.0", job("Alice", "Woodcutter"));
+		assertEquals("4 30.0", job("Bob", "Woodcutter"));
 	}
 
 	@Test
@@ -97,11 +100,13 @@ class JobsPetResidenceTest extends ServerTest {
 		assertEquals("Bob", Residence.getInstance().getResidenceManager().getByName("AliceShop").getOwner());
 		stop();
 		config.put("Residence.UseMaxLimit", true);
-		start(ALICE, BOB, PLOTS);
+		start(ALICE, BOB, PLOTS + "    AliceTower: {owner: Alice, world: world, min: [60, 60, 60], max: [61, 61, 61]}\n");
 		openTrade();
-		run("Alice click 45", "Alice click 45 right", "Alice click 36", "Alice click 45");
-		assertPrinted(run("Alice click 45 right"), "[Alice] Sorry cant offer more residences, as Bob has reached max allowed limit!");
+		run("Alice click 45", "Alice click 45 right", "Alice click 36", "Alice click 45", "Alice click 45 right");
 		confirmBoth();
-		assertEquals("Alice", Residence.getInstance().getResidenceManager().getByName("AliceShop").getOwner());
+		assertEquals("Bob", Residence.getInstance().getResidenceManager().getByName("AliceShop").getOwner());
+		openTrade();
+		run("Alice click 45");
+		assertPrinted(run("Alice click 45 right"), "[Alice] Sorry cant offer more residences, as Bob has reached max allowed limit!");
 	}
 }

@@ -67,6 +67,17 @@ class ModesTest extends ServerTest {
 	}
 
 	@Test
+	void mcMMOLevelsCoveredUpToTheSearchBoundAreKept() throws IOException {
+		start(ALICE_DATA.replace("{level: 5, xp: 10}", "{level: 0, xp: 500}"), BOB_DATA.replace("{level: 1, xp: 0}", "{level: 1, xp: 1000}"), "");
+		openTrade();
+		run("Alice click 37", "Alice click 46");
+		assertEquals("Target player will be at 2 and have 60.0 exp", slot("Alice", 46).split(" \\| ")[7]);
+		confirmBoth();
+		assertEquals(2, ExperienceAPI.getLevel(player("Bob"), "Acrobatics"));
+		assertEquals(60, ExperienceAPI.getXP(player("Bob"), "Acrobatics"));
+	}
+
+	@Test
 	void mmoCoreAttributePointsMoveUnlessGoneAtCompletion() throws IOException {
 		start(ALICE_DATA, BOB_DATA, "");
 		openTrade();

@@ -329,9 +329,9 @@ public class JobsUtil implements TradeModeInterface {
     }
 
     /**
-     * The new level and leftover are computed from the giver's total exp minus the amount. Only a
-     * positive difference from the current progress exp is added, and this happens before the
-     * level is set.
+     * The new level and leftover are computed from the giver's total exp minus the amount. The
+     * difference from the current progress exp is added (a negative one takes), so the exp becomes
+     * the leftover, and this happens before the level is set.
      */
     @SuppressWarnings("deprecation")
     private static boolean JobsTakeFromPlayer(Player player, String jobName, Double amount) {
@@ -343,8 +343,6 @@ public class JobsUtil implements TradeModeInterface {
 	double newSourceJobExp = JobsGetTotalExp(player, jobName) - amount;
 	int newSourceJobLevel = JobsGetLevelFromExp(player, newSourceJobExp, jobName);
 	double newSourceJobXP = JobsGetLeftOverExpFromExp(player, newSourceJobExp, jobName) - currentSourceJobExp;
-	if (newSourceJobXP < 0)
-	    newSourceJobXP = 0;
 
 	sourceProg.addExperience(newSourceJobXP);
 	sourceProg.setLevel(newSourceJobLevel);
@@ -362,14 +360,12 @@ public class JobsUtil implements TradeModeInterface {
 	Job job1 = Jobs.getJob(jobName);
 	JobProgression sourceProg = Jobs.getPlayerManager().getJobsPlayer(player).getJobProgression(job1);
 
-	double currentSourceJobExp = 0;
+	double currentSourceJobExp = sourceProg.getExperience();
 	// The receiver's new level and leftover exp are derived from total exp plus the amount. The
-	// level is set first, then the leftover exp is added.
+	// level is set first, then the difference from the current exp, so the exp becomes the leftover.
 	double newSourceJobExp = JobsGetTotalExp(player, jobName) + amount;
 	int newSourceJobLevel = JobsGetLevelFromExp(player, newSourceJobExp, jobName);
-	double newSourceJobXP = newSourceJobExp - JobsGetNeededExpUntilLvl(player, newSourceJobLevel, jobName);
-	if (newSourceJobXP < 0)
-	    newSourceJobXP = 0;
+	double newSourceJobXP = newSourceJobExp - JobsGetNeededExpUntilLvl(player, newSourceJobLevel, jobName) - currentSourceJobExp;
 
 	sourceProg.setLevel(newSourceJobLevel);
 	sourceProg.addExperience(newSourceJobXP);

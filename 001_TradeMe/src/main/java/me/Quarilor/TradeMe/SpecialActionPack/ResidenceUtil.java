@@ -207,7 +207,7 @@ public class ResidenceUtil implements TradeModeInterface {
 	    // takes a left click and then a right click.
 	    if (state == 1) {
 		if (plugin.getCFG().getBoolean("Residence.UseMaxLimit")) {
-		    int amount = 0;
+		    int amount = Residence.getInstance().getResidenceManager().getResidenceList(info.getP2().getName(), false, false).size();
 		    for (Entry<String, Double> one : info.getOfferMap(at).entrySet()) {
 			if (one.getValue() == 2) {
 			    amount++;
@@ -216,10 +216,10 @@ public class ResidenceUtil implements TradeModeInterface {
 
 		    int limit = Residence.getInstance().getPlayerManager().getResidencePlayer(info.getP2()).getGroup()
 			.getMaxZones();
-		    // With a max of 5 zones, 3 already confirmed makes 4 < 4 false, so a fourth is
-		    // allowed; with 4 confirmed, 4 < 5 refuses a fifth. Only confirmed entries in the
-		    // offer map are counted.
-		    if (limit - 1 < amount + 1) {
+		    // The receiver's own plots and the confirmed entries in the offer map are counted: with
+		    // a max of 5 zones, 4 of them make 5 < 5 false, so a fifth is allowed; with 5, 5 < 6
+		    // refuses a sixth.
+		    if (limit < amount + 1) {
 			info.getP1().sendMessage(plugin.getMessage(at, "Limit", "[playername]", info.getP2().getName()));
 			return;
 		    }

@@ -466,11 +466,11 @@ public class McMMOUtil implements TradeModeInterface {
 
     /**
      * Returns the highest level whose cumulative exp is covered by currentExp, checking only
-     * levels 1 to maxLevel. With the linear example above, 2059 exp gives level 1 because level 2
-     * needs 2060. A maxLevel of 0 always gives 0.
+     * levels 1 to maxLevel, so maxLevel when all of them are covered. With the linear example
+     * above, 2059 exp gives level 1 because level 2 needs 2060. A maxLevel of 0 always gives 0.
      */
     private int GetLevelFromExp(double currentExp, int maxLevel) {
-	int CurrentLevel = 0;
+	int CurrentLevel = maxLevel;
 	for (int x = 1; x <= maxLevel; x++) {
 
 	    if (GetNeededExpUntilLvl(x) <= currentExp) {
