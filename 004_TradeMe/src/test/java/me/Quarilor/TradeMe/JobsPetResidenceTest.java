@@ -17,6 +17,8 @@ import org.junit.jupiter.api.Test;
 
 class JobsPetResidenceTest extends ServerTest {
 	static final String JOBS = "Jobs:\n  Miner: {maxLevel: 50, base: 100, step: 20}\n  Woodcutter: {maxLevel: 5, base: 50, step: 10}\n";
+	static final String ALICE_JOBS = ALICE + "    jobs: {Miner: {level: 3, exp: 40}, Woodcutter: {level: 2, exp: 10}}\n";
+	static final String BOB_JOBS = BOB + "    jobs: {Miner: {level: 1, exp: 0}, Woodcutter: {level: 4, exp: 25}}\n";
 	static final String REX = "    pet: {name: Rex, type: Wolf, level: 3, exp: 120, health: 20, maxhealth: 20, damage: 4, hunger: 100}\n";
 	static final String PLOTS = "Residence:\n  groups:\n    default: {maxZones: 2, costPerBlock: 0.5}\n  residences:\n"
 		+ "    AliceHome: {owner: Alice, world: world, min: [-5, 60, -5], max: [4, 69, 4]}\n    AliceShop: {owner: Alice, world: world, min: [30, 60, 30], max: [31, 61, 31]}\n";
@@ -34,8 +36,7 @@ class JobsPetResidenceTest extends ServerTest {
 	@Test
 	void jobsExpMovesInASharedJobAndLevelsAreRecomputed() throws IOException {
 		plugins = "[Jobs]";
-		start(ALICE + "    jobs: {Miner: {level: 3, exp: 40}, Woodcutter: {level: 2, exp: 10}}\n", BOB + "    jobs: {Miner: {level: 1, exp: 0}, Woodcutter: {level: 4, exp: 25}}\n",
-			JOBS);
+		start(ALICE_JOBS, BOB_JOBS, JOBS);
 		openTrade();
 		run("Alice click 37", "Alice click 37", "Alice click 45", "Alice click 45", "Alice click 45", "Alice click 45", "Alice click 45", "Alice click 37");
 		assertTrue(text("Alice", 37).startsWith("Toggle to Jobs exp offer | Current job: Miner |"), text("Alice", 37));
@@ -53,8 +54,7 @@ class JobsPetResidenceTest extends ServerTest {
 	@Test
 	void jobsExpIsCappedByTheGiversExpAndTheReceiversMaxLevel() throws IOException {
 		plugins = "[Jobs]";
-		start(ALICE + "    jobs: {Miner: {level: 3, exp: 40}, Woodcutter: {level: 2, exp: 10}}\n", BOB + "    jobs: {Miner: {level: 1, exp: 0}, Woodcutter: {level: 4, exp: 25}}\n",
-			JOBS);
+		start(ALICE_JOBS, BOB_JOBS, JOBS);
 		openTrade();
 		assertPrinted(run("Alice click 37", "Alice click 46 shift"), "[Alice] [TradeMe] You dont have enough exp! Amount was set to maximum you can trade: 260.0");
 		assertPrinted(run("Alice click 37", "Alice click 46"), "[Alice] [TradeMe] Player cant get over level 5! Amount was set to maximum he may receive: 55.0");
