@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.util.List;
 
 import com.bekvon.bukkit.residence.Residence;
 import com.gamingmesh.jobs.Jobs;
 import com.gamingmesh.jobs.container.JobProgression;
 
 import de.Keyle.MyPet.MyPetApi;
+import de.Keyle.MyPet.api.entity.MyPet;
 
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -85,6 +87,26 @@ class JobsPetResidenceTest extends ServerTest {
 		confirmBoth();
 		assertEquals("Max", MyPetApi.getMyPetManager().getMyPet(player("Alice")).getPetName());
 		assertEquals("Rex", MyPetApi.getMyPetManager().getMyPet(player("Bob")).getPetName());
+	}
+
+	@Test
+	void aPetGoneDuringTheTradeIsNeitherConfirmedNorShownNorMoved() throws IOException {
+		plugins = "[MyPet, BeastTokens]";
+		start(ALICE + REX, BOB, "");
+		openTrade();
+		MyPet rex = MyPetApi.getMyPetManager().getMyPet(player("Alice"));
+		run("Alice click 45");
+		MyPetApi.getMyPetManager().deactivateMyPet(MyPetApi.getPlayerManager().getMyPetPlayer(player("Alice")), false);
+		List<String> out = run("tick", "Alice click 45 right", "tick");
+		assertNotPrinted(out, "ERROR");
+		assertEquals("Currently offering " + rex.getUUID() + " | Left click to initiate confirm", text("Alice", 45));
+		MyPetApi.getMyPetManager().activateMyPet(rex);
+		run("Alice click 45", "Alice click 45 right");
+		MyPetApi.getMyPetManager().deactivateMyPet(MyPetApi.getPlayerManager().getMyPetPlayer(player("Alice")), false);
+		out = run("Bob click 0", "tick");
+		out.addAll(confirmBoth());
+		assertNotPrinted(out, "ERROR");
+		assertNull(MyPetApi.getMyPetManager().getMyPet(player("Bob")));
 	}
 
 	@Test

@@ -77,5 +77,20 @@ class LogTest extends ServerTest {
 		try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/trademe", "trademe", "trademe")) {
 			assertEquals(List.of(), rows(c, "SELECT * FROM TradeMe_tradeinfo"));
 		}
+		stop();
+		plugins = "[MMOCore]";
+		start(ALICE + "    mmocore: {attributes: 10, skills: 5}\n", BOB, "");
+		openTrade();
+		run("Alice click 37", "Alice click 45");
+		confirmBoth();
+		try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/trademe", "trademe", "trademe")) {
+			assertEquals(List.of("Alice MMOCoreSkillPoints 1"), rows(c, "SELECT Player, Type, Amount FROM TradeMe_tradeinfo"));
+			// A failed detail batch is rolled back and later writes are committed again.
+			c.createStatement().executeUpdate("DROP TABLE TradeMe_tradeinfo");
+			itemTrade("Alice", "Bob");
+			Thread.sleep(5);
+			run("console /trademe clearlog 0");
+			assertEquals(List.of(), rows(c, "SELECT * FROM TradeMe"));
+		}
 	}
 }

@@ -84,6 +84,7 @@ public class JobsUtil implements TradeModeInterface {
     Amounts amounts = new Amounts(1, 100, 10000, 1000000);
 
     public JobsUtil() {
+	this.plugin = TradeMe.getInstance();
 	FillJobNames();
     }
 

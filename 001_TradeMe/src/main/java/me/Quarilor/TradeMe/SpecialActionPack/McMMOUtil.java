@@ -66,7 +66,7 @@ public class McMMOUtil implements TradeModeInterface {
     Amounts amounts = new Amounts(1, 100, 10000, 1000000);
 
     public McMMOUtil(TradeMe plugin, String name) {
-        this.plugin = plugin;
+        this(plugin);
         this.name = name;
     }
 
@@ -156,7 +156,8 @@ public class McMMOUtil implements TradeModeInterface {
         return offerButton;
     }
 
-    public McMMOUtil() {
+    public McMMOUtil(TradeMe plugin) {
+        this.plugin = plugin;
 
         File expFile = new File(
                 "plugins" + File.separator + "mcMMO", "experience.yml");
@@ -442,13 +443,13 @@ public class McMMOUtil implements TradeModeInterface {
     }
 
     /**
-     * Returns x - 1 for the first x in 1..maxLvl whose cumulative requirement exceeds exp. With
-     * linear base 1020 and multiplier 20, 2500 exp gives level 2, because level 3 needs 3120. A
-     * maxLvl of 0 or less, or a negative exp, gives 0. Each step recomputes the full sum, so the
-     * cost grows with the square of maxLvl.
+     * Returns x - 1 for the first x in 1..maxLvl whose cumulative requirement exceeds exp, or
+     * maxLvl when none does. With linear base 1020 and multiplier 20, 2500 exp gives level 2,
+     * because level 3 needs 3120. A maxLvl of 0, or a negative exp, gives 0. Each step recomputes
+     * the full sum, so the cost grows with the square of maxLvl.
      */
     private int GetLevelFromExp(double exp, int maxLvl) {
-        int result = 0;
+        int result = maxLvl;
         for (int x = 1; x <= maxLvl; ++x)
             if (GetNeededExpUntilLvl(x) > exp) {
                 result = x - 1;

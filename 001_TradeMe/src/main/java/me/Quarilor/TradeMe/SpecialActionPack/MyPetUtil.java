@@ -139,6 +139,7 @@ public class MyPetUtil implements TradeModeInterface {
         if (petName != null) {
             stash.add(petName.toString());
             trade.currentList.put(modeName, stash);
+            trade.setCurrent(modeName, petName.toString());
         }
     }
 
@@ -158,13 +159,16 @@ public class MyPetUtil implements TradeModeInterface {
         }
 
         if (action.isRightClick()) {
-            // Right click confirms only from state 1. The UUID stored here is what finish later
-            // matches against the partner's live pet. Any other state resets to 0.
+            // Right click confirms only from state 1 while P1 still has an active pet. The UUID
+            // stored here is what finish later matches against the partner's live pet. Any other
+            // state, or no pet, resets to 0.
             if (petOffer == 1) {
                 trade.setOffer(modeName, 2);
                 MyPet pet = MyPetApi.getMyPetManager().getMyPet(trade.getP1());
                 if (pet != null)
                     trade.setCurrent(modeName, pet.getUUID().toString());
+                else
+                    trade.setOffer(modeName, 0);
             } else {
                 trade.setOffer(modeName, 0);
             }
@@ -189,7 +193,8 @@ public class MyPetUtil implements TradeModeInterface {
         // The middle-mouse hint is added only when more than four modes share the toggle slot.
         if (trade.getButtonList().size() > 4)
             mid_text = "\n" + plugin.getMessage("MiddleMouse");
-        if (plugin.isPresent(modeName) && trade.Size == TradeSize.REGULAR)
+        // Without an active pet the toggle keeps its last drawing.
+        if (pet != null && plugin.isPresent(modeName) && trade.Size == TradeSize.REGULAR)
             inv.updateButton(new CMIGuiButton(arrowSlot, plugin.getUtil().makeSlotItem(new ItemStack(Material.getMaterial(mid), 1, (short) col), plugin.getMessage(modeName, "ToggleButton.Name"), plugin.getMessageListAsString(modeName, "ToggleButton.Lore", "[name]", pet.getPetName(), "[type]", pet.getPetType().name(),
                 "[currentHp]", pet.getHealth(), "[totalHp]", pet.getMaxHealth(), "[damage]", pet.getDamage(), "[hunger]", pet.getHungerValue(), "[skillTree]", pet.getSkilltree() != null ? pet.getSkilltree().getDisplayName() : "N/A", "[lvl]", pet.getExperience().getLevel(),
                 "[currentExp]", pet.getExperience().getCurrentExp(), "[totalExp]", pet.getExperience().getMaxExp())
@@ -242,11 +247,13 @@ public class MyPetUtil implements TradeModeInterface {
     @SuppressWarnings("deprecation")
     @Override
     public ItemStack getOfferedItem(TradeOffer trade) {
-        // Only a confirmed offer (2) is shown to the other side. Otherwise null, meaning nothing
-        // is displayed.
+        // Only a confirmed offer (2) of a pet P1 still has is shown to the other side. Otherwise
+        // null, meaning nothing is displayed.
         if (trade.getOffer(modeName) > 1) {
 
             MyPet pet = MyPetApi.getMyPetManager().getMyPet(trade.getP1());
+            if (pet == null)
+                return null;
 
             return plugin.getUtil().makeSlotItem(OfferedTradeButton, plugin.getMessage(modeName, "OfferedButton.Name", "[player]", trade.getP1().getName()),
                 plugin.getMessageListAsString(modeName, "OfferedButton.Lore", "[name]", pet.getPetName(), "[type]", pet.getPetType().name(),

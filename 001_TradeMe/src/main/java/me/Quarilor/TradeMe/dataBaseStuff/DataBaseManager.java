@@ -48,10 +48,10 @@ public class DataBaseManager {
 	    } else {
 		statement.executeUpdate("CREATE TABLE IF NOT EXISTS `" + tablename + "` (id MEDIUMINT NOT NULL AUTO_INCREMENT, `FirstPlayer` varchar(17), `SecondPlayer` varchar(17), `Time` bigint, `FirstWorld` varchar(17),`FirstX` double,`FirstY` double,`FirstZ` double,"
 			+ "`SecondWorld` varchar(17),`SecondX` double,`SecondY` double,`SecondZ` double,  PRIMARY KEY (id))");
-		statement.executeUpdate("CREATE TABLE IF NOT EXISTS `" + tablename + "_tradeinfo` (id MEDIUMINT NOT NULL AUTO_INCREMENT, `TradeId` int, `Player` varchar(17), `Type` varchar(17), `Name` text, `Amount` bigint,  PRIMARY KEY (id))");
+		statement.executeUpdate("CREATE TABLE IF NOT EXISTS `" + tablename + "_tradeinfo` (id MEDIUMINT NOT NULL AUTO_INCREMENT, `TradeId` int, `Player` varchar(17), `Type` varchar(18), `Name` text, `Amount` bigint,  PRIMARY KEY (id))");
 	    }
 	} catch (SQLException e) {
-
+	    e.printStackTrace();
 	} finally {
 	    if (statement != null) {
 		try {
@@ -108,6 +108,7 @@ public class DataBaseManager {
 	    }
 
 	} catch (SQLException e) {
+	    e.printStackTrace();
 	} finally {
 	    if (statement != null) {
 		try {
@@ -134,7 +135,7 @@ public class DataBaseManager {
 	    statement1 = c.prepareStatement("INSERT INTO `" + tablename + "_tradeinfo` (`TradeId`, `Player`, `Type`, `Name`, `Amount`) "
 		    + "VALUES (?,?,?,?,?);");
 	    // Auto-commit is off so that all batched detail rows are committed together by the commit
-	    // below.
+	    // below, or rolled back together when one fails.
 	    c.setAutoCommit(false);
 	    if (statement1 != null) {
 
@@ -203,6 +204,12 @@ public class DataBaseManager {
 
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    try {
+		c.rollback();
+		c.setAutoCommit(true);
+	    } catch (SQLException e1) {
+		e1.printStackTrace();
+	    }
 	} finally {
 	    if (statement1 != null) {
 		try {
@@ -344,10 +351,12 @@ public class DataBaseManager {
 	    statement = connection.createStatement();
 
 	    if (!player.equalsIgnoreCase("all")) {
-		playerStatement = connection.prepareStatement("SELECT * FROM `" + tablename + "` WHERE `FirstPlayer` LIKE ? OR `SecondPlayer` LIKE ? ORDER BY `Time` DESC LIMIT " + startpos + ", "
+		playerStatement = connection.prepareStatement("SELECT * FROM `" + tablename + "` WHERE `FirstPlayer` LIKE ? ESCAPE '!' OR `SecondPlayer` LIKE ? ESCAPE '!' ORDER BY `Time` DESC LIMIT " + startpos + ", "
 			+ maxamount + ";");
-		playerStatement.setString(1, player);
-		playerStatement.setString(2, player);
+		// '!' escapes '_' and '%', so a name matches only itself (case aside).
+		String literal = player.replace("!", "!!").replace("_", "!_").replace("%", "!%");
+		playerStatement.setString(1, literal);
+		playerStatement.setString(2, literal);
 		entry = playerStatement.executeQuery();
 	    } else {
 		entry = statement.executeQuery("SELECT * FROM `" + tablename + "` ORDER BY `Time` DESC LIMIT " + startpos + ", " + maxamount + ";");
