@@ -32,7 +32,7 @@ public class v1_10_R1 implements NMS {
         // with the original text.
         try {
             CraftPlayer cp = (CraftPlayer) p;
-            IChatBaseComponent cbc = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message) + "\"}");
+            IChatBaseComponent cbc = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             PacketPlayOutChat ppoc = new PacketPlayOutChat(cbc, (byte) 2);
             cp.getHandle().playerConnection.sendPacket(ppoc);
         } catch (Exception e) {
@@ -70,7 +70,7 @@ public class v1_10_R1 implements NMS {
             // Re-sends the open window id as a chest the size of the top inventory, carrying the
             // new title.
             PacketPlayOutOpenWindow packet = new PacketPlayOutOpenWindow(eP.activeContainer.windowId, "minecraft:chest",
-                    IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', text) + "\"}"), p.getOpenInventory().getTopInventory().getSize());
+                    IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', text).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"), p.getOpenInventory().getTopInventory().getSize());
             eP.playerConnection.sendPacket(packet);
             eP.updateInventory(eP.activeContainer);
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public class v1_13_R2 implements NMS {
         // with the original text.
         try {
             CraftPlayer cp = (CraftPlayer) p;
-            IChatBaseComponent cbc = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message) + "\"}");
+            IChatBaseComponent cbc = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             // This class uses the one-argument chat packet, with no position byte.
             PacketPlayOutChat ppoc = new PacketPlayOutChat(cbc);
             cp.getHandle().playerConnection.sendPacket(ppoc);
@@ -71,7 +71,7 @@ public class v1_13_R2 implements NMS {
             // Re-sends the open window id as a chest the size of the top inventory, carrying the
             // new title.
             PacketPlayOutOpenWindow packet = new PacketPlayOutOpenWindow(eP.activeContainer.windowId, "minecraft:chest",
-                    IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', text) + "\"}"), p.getOpenInventory().getTopInventory().getSize());
+                    IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', text).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"), p.getOpenInventory().getTopInventory().getSize());
             eP.playerConnection.sendPacket(packet);
             eP.updateInventory(eP.activeContainer);
         } catch (Exception e) {

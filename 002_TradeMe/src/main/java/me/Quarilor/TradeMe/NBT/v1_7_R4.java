@@ -41,10 +41,10 @@ public class v1_7_R4 implements NMS {
         try {
             EntityPlayer eP = ((CraftPlayer) p).getHandle();
             PacketPlayOutOpenWindow packet = new PacketPlayOutOpenWindow(eP.activeContainer.windowId, "minecraft:chest",
-                    IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', text) + "\"}"), p.getOpenInventory().getTopInventory().getSize());
+                    IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', text).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"), p.getOpenInventory().getTopInventory().getSize());
             eP.playerConnection.sendPacket(packet);
             eP.updateInventory(eP.activeContainer);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
         }
     }
 

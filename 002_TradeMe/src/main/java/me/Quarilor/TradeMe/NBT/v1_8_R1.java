@@ -36,7 +36,7 @@ public class v1_8_R1 implements NMS {
         // with the original text.
         try {
             CraftPlayer cp = (CraftPlayer) p;
-            IChatBaseComponent cbc = ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message) + "\"}");
+            IChatBaseComponent cbc = ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             PacketPlayOutChat ppoc = new PacketPlayOutChat(cbc, (byte) 2);
             cp.getHandle().playerConnection.sendPacket(ppoc);
         } catch (Exception e) {
