@@ -751,9 +751,8 @@ public class Util {
 
 		if (!strader2.isP1canTradeItems()) {
 			for (Integer one : strader2.TradeFields) {
-				// The partner's trade fields show five slots to the right in the partner's own
-				// window.
-				strader2.getGui().updateButton(new CMIGuiButton(one + 5, plugin.getButtons().GetNoItemTradeButton()));
+				// The partner's trade fields show five slots to the right in this player's window.
+				strader1.getGui().updateButton(new CMIGuiButton(one + 5, plugin.getButtons().GetNoItemTradeButton()));
 			}
 			return;
 		}
