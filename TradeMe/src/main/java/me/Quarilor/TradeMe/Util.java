@@ -102,9 +102,9 @@ public class Util {
 	public boolean isTrading(Player player) {
 		if (TradeMap.isEmpty())
 			return false;
-		TradeOffer acceptor = null;
+		TradeOffer partnerOffer = null;
 
-		TradeOffer offerer = null;
+		TradeOffer ownOffer = null;
 
 		TradeMap trade = null;
 
@@ -112,28 +112,28 @@ public class Util {
 
 			if (one.getP1().equals(player)) {
 
-				offerer = one.getP1Trade();
+				ownOffer = one.getP1Trade();
 
-				acceptor = one.getP2Trade();
+				partnerOffer = one.getP2Trade();
 				trade = one;
 				break;
 			}
 
 			if (one.getP2().equals(player)) {
 
-				offerer = one.getP2Trade();
+				ownOffer = one.getP2Trade();
 
-				acceptor = one.getP1Trade();
+				partnerOffer = one.getP1Trade();
 				trade = one;
 				break;
 			}
 
 		}
 
-		if (offerer == null)
+		if (ownOffer == null)
 			return false;
 
-		if (acceptor == null)
+		if (partnerOffer == null)
 			return false;
 
 		if (trade == null)
@@ -166,10 +166,10 @@ public class Util {
 	public TradeMap getTrade(Player player) {
 		// The first trade containing the player wins.
 		for (TradeMap one : TradeMap) {
-			if (((Player) one.getP1()).equals(player)) {
+			if (one.getP1().equals(player)) {
 				return one;
 
-			} else if (((Player) one.getP2()).equals(player)) {
+			} else if (one.getP2().equals(player)) {
 				return one;
 			}
 		}
@@ -232,12 +232,12 @@ public class Util {
 
 	private Material getMaterialByName(String matName) {
 
-		String tesName = matName.replace(" ", "");
+		String searchName = matName.replace(" ", "");
 
 		for (Material one : Material.values()) {
 			// Names match ignoring spaces, underscores and case, so "diamond sword" finds
 			// DIAMOND_SWORD.
-			if (one.name().replace("_", "").equalsIgnoreCase(tesName))
+			if (one.name().replace("_", "").equalsIgnoreCase(searchName))
 				return one;
 		}
 
@@ -306,11 +306,11 @@ public class Util {
 		}
 	}
 
-	public ItemStack makeSlotItem(ItemStack materialNumber, String name, List<String> lores) {
+	public ItemStack makeSlotItem(ItemStack baseItem, String name, List<String> lores) {
 		if (name == null)
 			name = "";
 
-		ItemStack ret = materialNumber.clone();
+		ItemStack ret = baseItem.clone();
 
 		ItemMeta retm = ret.getItemMeta();
 		if (retm != null) {
@@ -324,8 +324,8 @@ public class Util {
 		return ret.clone();
 	}
 
-	public ItemStack makeSlotItem(ItemStack materialNumber, String name, String lore) {
-		ItemStack ret = materialNumber.clone();
+	public ItemStack makeSlotItem(ItemStack baseItem, String name, String lore) {
+		ItemStack ret = baseItem.clone();
 		if (name == null)
 			name = "";
 
@@ -423,7 +423,7 @@ public class Util {
 					if (getPlayer().hasMetadata("NPC"))
 						return;
 
-					Player player = (Player) getPlayer();
+					Player player = getPlayer();
 
 					TradeMap Trade = TradeMe.getInstance().getUtil().getTrade(player);
 					if (Trade == null)
@@ -460,15 +460,15 @@ public class Util {
 					// neither lost nor left outside the trade.
 					ItemStack cursorItem = player1.getItemOnCursor();
 					if (cursorItem != null) {
-						((Player) player1).getInventory().addItem(cursorItem);
-						((Player) player1).setItemOnCursor(null);
+						player1.getInventory().addItem(cursorItem);
+						player1.setItemOnCursor(null);
 						player1.updateInventory();
 					}
 
 					cursorItem = player2.getItemOnCursor();
 					if (cursorItem != null) {
-						((Player) player2).getInventory().addItem(cursorItem);
-						((Player) player2).setItemOnCursor(null);
+						player2.getInventory().addItem(cursorItem);
+						player2.setItemOnCursor(null);
 						player2.updateInventory();
 					}
 
@@ -688,13 +688,11 @@ public class Util {
 
 		TradeOffer strader2 = Trade.getP1().equals(p) ? Trade.getP2Trade() : Trade.getP1Trade();
 
-		final TradeMap t = strader1.getTrade();
-
 		// Each player's space is checked against the other's offered stacks, and only when that
 		// side may trade items at all; a failed check clears both confirmations.
 		if (plugin.getUtil().isFullInv(strader1.getP1().getInventory().getContents(), strader2.getTradedItemsList()) && strader2.isP1canTradeItems()) {
 			CMIActionBar.send(strader1.getP1(), plugin.getMsg(LC.Item_YourInvFull));
-			plugin.getUtil().resetConfirm(t);
+			plugin.getUtil().resetConfirm(Trade);
 			strader1.getGui().update();
 			strader2.getGui().update();
 			return;
@@ -702,7 +700,7 @@ public class Util {
 
 		if (plugin.getUtil().isFullInv(strader1.getP2().getInventory().getContents(), strader1.getTradedItemsList()) && strader1.isP1canTradeItems()) {
 			CMIActionBar.send(strader1.getP1(), plugin.getMsg(LC.Item_TargetInvFull, "[playername]", strader1.getP2().getName()));
-			plugin.getUtil().resetConfirm(t);
+			plugin.getUtil().resetConfirm(Trade);
 			strader1.getGui().update();
 			strader2.getGui().update();
 			return;
@@ -1035,11 +1033,9 @@ public class Util {
 	}
 
 	public List<ItemStack> ConvertInvToList(Inventory inv) {
-		ItemStack[] ret = inv.getContents();
-
 		List<ItemStack> items = new ArrayList<>();
 
-		for (ItemStack one : ret) {
+		for (ItemStack one : inv.getContents()) {
 			if (one != null)
 				items.add(one);
 		}
@@ -1051,14 +1047,14 @@ public class Util {
 	 * This counts whole stacks against empty slots and ignores merging into partial stacks; with 3
 	 * empty slots and 4 offered stacks it reports full even if they could merge.
 	 */
-	public boolean isFullInv(ItemStack[] inv, List<ItemStack> invItems) {
+	public boolean isFullInv(ItemStack[] contents, List<ItemStack> incomingItems) {
 		// Get the amount of free slots in current inventory
 		int freeSlot = 36;
 		for (int x = 0; x < 36; x++) {
-			if (inv[x] != null)
+			if (contents[x] != null)
 				freeSlot--;
 		}
-		if (freeSlot < invItems.size())
+		if (freeSlot < incomingItems.size())
 			return true;
 		return false;
 	}
@@ -1129,7 +1125,7 @@ public class Util {
 			Response += " \n" + ChatColor.YELLOW;
 			Response += plugin.getMsg(LC.Taxes_Mein);
 			double fixed = 0;
-			double percentage = 0;
+			double percentageTax = 0;
 
 			if (plugin.getCFG().getBoolean("Taxes." + type + ".Fixed.Use")) {
 				fixed = CheckFixedTaxes(type, amount);
@@ -1144,12 +1140,12 @@ public class Util {
 			}
 
 			if (plugin.getCFG().getBoolean("Taxes." + type + ".Percentage.Use")) {
-				percentage = CheckPercentageTaxes(type, amount);
-				Response += plugin.getMsg(LC.Taxes_Percentage, "[amount]", plugin.getCFG().getInt("Taxes." + type + ".Percentage.Amount"), "[takenamount]", TrA(percentage));
+				percentageTax = CheckPercentageTaxes(type, amount);
+				Response += plugin.getMsg(LC.Taxes_Percentage, "[amount]", plugin.getCFG().getInt("Taxes." + type + ".Percentage.Amount"), "[takenamount]", TrA(percentageTax));
 
 			}
 			// The line showing the remaining amount goes before the breakdown lines.
-			Response = plugin.getMsg(LC.Taxes_Left, "[amount]", TrA(balance - fixed - percentage)) + Response;
+			Response = plugin.getMsg(LC.Taxes_Left, "[amount]", TrA(balance - fixed - percentageTax)) + Response;
 		}
 		return Response;
 	}
@@ -1210,7 +1206,7 @@ public class Util {
 
 				try {
 					plugin.get(one).Buttons(offer, inv, y);
-				} catch (java.lang.NoClassDefFoundError webb) {
+				} catch (java.lang.NoClassDefFoundError e) {
 					offer.getP1().closeInventory();
 					offer.getP2().closeInventory();
 					plugin.setEnable(one, false);
@@ -1231,83 +1227,83 @@ public class Util {
 	}
 
 	public ItemStack[] getTradedItems(Inventory inv) {
-		List<ItemStack> retB = new ArrayList<ItemStack>();
+		List<ItemStack> tradedItems = new ArrayList<ItemStack>();
 
 		// Checking if they have some amount set instead picking items
-		boolean okay = true;
+		boolean itemTradeLocked = true;
 
 		// When all twelve slots in rows 0 to 2, columns 0 to 3, show the no-item-trade button,
 		// item trading is locked and no slot is collected.
 		for (int x = 0; x <= 3; x++) {
 			if (!CompareItems(inv.getItem(x), plugin.getButtons().GetNoItemTradeButton())) {
-				okay = false;
+				itemTradeLocked = false;
 			}
 		}
 		for (int x = 9; x <= 12; x++) {
 			if (!CompareItems(inv.getItem(x), plugin.getButtons().GetNoItemTradeButton())) {
-				okay = false;
+				itemTradeLocked = false;
 			}
 		}
 		for (int x = 18; x <= 21; x++) {
 			if (!CompareItems(inv.getItem(x), plugin.getButtons().GetNoItemTradeButton())) {
-				okay = false;
+				itemTradeLocked = false;
 			}
 		}
 
-		if (!okay) {
+		if (!itemTradeLocked) {
 			for (int x = 0; x <= 3; x++) {
 				ItemStack it = inv.getItem(x);
 				if (it != null)
-					retB.add(it);
+					tradedItems.add(it);
 			}
 
 			for (int x = 9; x <= 12; x++) {
 				ItemStack it = inv.getItem(x);
 				if (it != null)
-					retB.add(it);
+					tradedItems.add(it);
 			}
 
 			for (int x = 18; x <= 21; x++) {
 				ItemStack it = inv.getItem(x);
 				if (it != null)
-					retB.add(it);
+					tradedItems.add(it);
 			}
 		}
 
-		ItemStack ret = plugin.getButtons().GetAcceptOffButton();
-		ItemStack ret2 = plugin.getButtons().GetAcceptOnButton();
+		ItemStack acceptOff = plugin.getButtons().GetAcceptOffButton();
+		ItemStack acceptOn = plugin.getButtons().GetAcceptOnButton();
 
 		boolean secondrow = false;
 
 		// Slots 27 to 30 count as offered items only when item trading is not locked and none of
 		// them holds an accept button in either state, which means the confirm row has moved lower.
-		if (!okay && !CompareItems(inv.getItem(27), ret) && !CompareItems(inv.getItem(27), ret2) &&
-				!CompareItems(inv.getItem(28), ret) && !CompareItems(inv.getItem(28), ret2) &&
-				!CompareItems(inv.getItem(29), ret) && !CompareItems(inv.getItem(29), ret2) &&
-				!CompareItems(inv.getItem(30), ret) && !CompareItems(inv.getItem(30), ret2)) {
+		if (!itemTradeLocked && !CompareItems(inv.getItem(27), acceptOff) && !CompareItems(inv.getItem(27), acceptOn) &&
+				!CompareItems(inv.getItem(28), acceptOff) && !CompareItems(inv.getItem(28), acceptOn) &&
+				!CompareItems(inv.getItem(29), acceptOff) && !CompareItems(inv.getItem(29), acceptOn) &&
+				!CompareItems(inv.getItem(30), acceptOff) && !CompareItems(inv.getItem(30), acceptOn)) {
 			secondrow = true;
 			for (int x = 27; x <= 30; x++) {
 				ItemStack it = inv.getItem(x);
 				if (it != null)
-					retB.add(it);
+					tradedItems.add(it);
 			}
 		}
 
 		// Slots 36 to 39 are read only when 27 to 30 were read as well, and only when they too
 		// hold no accept button.
 		if (secondrow &&
-				!CompareItems(inv.getItem(36), ret) && !CompareItems(inv.getItem(36), ret2) &&
-				!CompareItems(inv.getItem(37), ret) && !CompareItems(inv.getItem(37), ret2) &&
-				!CompareItems(inv.getItem(38), ret) && !CompareItems(inv.getItem(38), ret2) &&
-				!CompareItems(inv.getItem(39), ret) && !CompareItems(inv.getItem(39), ret2)) {
+				!CompareItems(inv.getItem(36), acceptOff) && !CompareItems(inv.getItem(36), acceptOn) &&
+				!CompareItems(inv.getItem(37), acceptOff) && !CompareItems(inv.getItem(37), acceptOn) &&
+				!CompareItems(inv.getItem(38), acceptOff) && !CompareItems(inv.getItem(38), acceptOn) &&
+				!CompareItems(inv.getItem(39), acceptOff) && !CompareItems(inv.getItem(39), acceptOn)) {
 			for (int x = 36; x <= 39; x++) {
 				ItemStack it = inv.getItem(x);
 				if (it != null)
-					retB.add(it);
+					tradedItems.add(it);
 			}
 		}
 
-		return retB.toArray(new ItemStack[retB.size()]);
+		return tradedItems.toArray(new ItemStack[tradedItems.size()]);
 	}
 
 	public boolean CompareItems(ItemStack i1, ItemStack i2) {
@@ -1349,17 +1345,17 @@ public class Util {
 			// The long millisecond difference is divided before the cast, so this is whole seconds
 			// since the last recorded damage; 12500 ms gives 12, and with NonCombatTime 15 the
 			// message shows 3.
-			int ATime = (int) ((System.currentTimeMillis() - DamageTimer.get(sender.getUniqueId())) / 1000);
-			if (ATime < plugin.getConfigManager().NonCombatTime) {
-				plugin.sendMessage(sender, LC.StillInCombat, "[player]", sender.getName(), "[time]", plugin.getConfigManager().NonCombatTime - ATime);
+			int senderSeconds = (int) ((System.currentTimeMillis() - DamageTimer.get(sender.getUniqueId())) / 1000);
+			if (senderSeconds < plugin.getConfigManager().NonCombatTime) {
+				plugin.sendMessage(sender, LC.StillInCombat, "[player]", sender.getName(), "[time]", plugin.getConfigManager().NonCombatTime - senderSeconds);
 				return false;
 			}
 		}
 
 		if (DamageTimer.containsKey(target.getUniqueId())) {
-			int TTime = (int) ((System.currentTimeMillis() - DamageTimer.get(target.getUniqueId())) / 1000);
-			if (TTime < plugin.getConfigManager().NonCombatTime) {
-				plugin.sendMessage(sender, LC.StillInCombat, "[player]", target.getName(), "[time]", plugin.getConfigManager().NonCombatTime - TTime);
+			int targetSeconds = (int) ((System.currentTimeMillis() - DamageTimer.get(target.getUniqueId())) / 1000);
+			if (targetSeconds < plugin.getConfigManager().NonCombatTime) {
+				plugin.sendMessage(sender, LC.StillInCombat, "[player]", target.getName(), "[time]", plugin.getConfigManager().NonCombatTime - targetSeconds);
 				return false;
 			}
 		}
@@ -1373,20 +1369,20 @@ public class Util {
 		} else if (plugin.getConfigManager().GroupMap.size() > 0) {
 
 			for (Entry<String, ArrayList<String>> one : plugin.getConfigManager().GroupMap.entrySet()) {
-				boolean worlds1 = false;
-				boolean worlds2 = false;
+				boolean senderWorldInGroup = false;
+				boolean targetWorldInGroup = false;
 
 				for (String w : one.getValue()) {
 					if (w.equalsIgnoreCase(worldsender))
-						worlds1 = true;
+						senderWorldInGroup = true;
 					if (w.equalsIgnoreCase(worldtarget))
-						worlds2 = true;
+						targetWorldInGroup = true;
 				}
 
 				// A group is skipped when both worlds or neither world belong to it; only a group
 				// holding exactly one of the two worlds blocks the trade, and a group-bypass
 				// permission on either player lets it through.
-				if ((!worlds1 || worlds2) && (worlds1 || !worlds2))
+				if ((!senderWorldInGroup || targetWorldInGroup) && (senderWorldInGroup || !targetWorldInGroup))
 					continue;
 
 				if (!sender.hasPermission("trademe.groupbypass") && !target.hasPermission("trademe.groupbypass")) {
@@ -1492,7 +1488,7 @@ public class Util {
 				}
 
 			}
-		} catch (NoClassDefFoundError D) {
+		} catch (NoClassDefFoundError e) {
 
 		}
 
@@ -1548,7 +1544,7 @@ public class Util {
 				return true;
 
 			}
-		} catch (NoClassDefFoundError D) {
+		} catch (NoClassDefFoundError e) {
 
 		}
 

@@ -18,6 +18,7 @@ import me.Quarilor.TradeMe.Containers.TradeSize;
 import me.Quarilor.TradeMe.Locale.LC;
 
 import net.Quarilor.CMILib.GUI.CMIGuiButton;
+import net.Quarilor.CMILib.GUI.GUIManager.GUIRows;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -129,7 +130,7 @@ public class CommandHandler implements CommandExecutor {
 		TradeSize size = modes > 1 ? TradeSize.REGULAR : modes == 1 ? TradeSize.MEDIUM : TradeSize.MAXIMUM;
 		for (TradeOffer offer : offers) {
 			offer.setSize(size);
-			for (int slot = 0; slot < 54; slot++) {
+			for (int slot = 0; slot < GUIRows.r6.getSize(); slot++) {
 				if (!offer.TradeFields.contains(slot))
 					offer.getGui().updateButton(new CMIGuiButton(slot, plugin.getButtons().GetFillButton()));
 			}
