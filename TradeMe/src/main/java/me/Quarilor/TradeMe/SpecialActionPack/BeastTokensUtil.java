@@ -122,14 +122,14 @@ public class BeastTokensUtil implements TradeModeInterface {
 	}
 
 	@Override
-	public void setTrade(TradeOffer t, int integer) {
-		t.getButtonList().add(t.getPosibleButtons().get(integer));
+	public void setTrade(TradeOffer trade, int place) {
+		trade.getButtonList().add(trade.getPosibleButtons().get(place));
 	}
 
 	@Override
 	public CMIGui Buttons(TradeOffer trade, CMIGui gui, int slot) {
 
-		// Buttons: Both balances are read fresh on every redraw, so the lore reflects tokens
+		// Both balances are read fresh on every redraw, so the lore reflects tokens
 		// gained or spent since the last click.
 		double tokens1 = BeastTokensAPI.getTokensManager().getTokens(trade.getP1());
 		double tokens2 = BeastTokensAPI.getTokensManager().getTokens(trade.getP2());
@@ -148,27 +148,27 @@ public class BeastTokensUtil implements TradeModeInterface {
 		// The cast to int drops any fractional tokens.
 		int target = (int) (tokens2 + trade.getOffer(action));
 
-		ItemStack OfferButton = trade.getOffer(action) == 0 ? offerButton.getOfferOff() : offerButton.getOfferOn();
+		ItemStack toggleItem = trade.getOffer(action) == 0 ? offerButton.getOfferOff() : offerButton.getOfferOn();
 
 		String taxes = plugin.getUtil().GetTaxesString(action, trade.getOffer(action));
 
-		String append = "";
+		String middleClick = "";
 
 		// The middle-mouse hint is appended only when the list holds more than four buttons.
 		if (trade.getButtonList().size() > 4)
-			append = "\n" + plugin.getMessage("MiddleMouse");
+			middleClick = "\n" + plugin.getMessage("MiddleMouse");
 
 		int number;
 
 		if (trade.Size == TradeSize.REGULAR) {
 			gui.updateButton(new CMIGuiButton(slot, plugin
 					.getUtil().makeSlotItem(
-							OfferButton,
+							toggleItem,
 							plugin.getMessage(action, "ToggleButton.Name"),
 							plugin.getMessageListAsString(action, "ToggleButton.Lore", "[offer]", trade.getOffer(action), "[taxes]", taxes, "[source]", source,
 									"[sourceTotal]", BeastTokensAPI.getTokensManager().getMaxTokens(), "[target]", target, "[targetTotal]",
 									BeastTokensAPI.getTokensManager().getMaxTokens())
-									+ append),
+									+ middleClick),
 					true) {
 				@Override
 				public void click(GUIManager.GUIClickType click) {
@@ -202,10 +202,10 @@ public class BeastTokensUtil implements TradeModeInterface {
 	}
 
 	@Override
-	public void Change(TradeOffer trade, int integer, GUIManager.GUIClickType click) {
+	public void Change(TradeOffer trade, int place, GUIManager.GUIClickType click) {
 
-		// Change: A shift click multiplies the chosen step by 10, so a step of 100 becomes 1000.
-		Double amount = amounts.getAmount(integer);
+		// A shift click multiplies the chosen step by 10, so a step of 100 becomes 1000.
+		Double amount = amounts.getAmount(place);
 		double tokens = BeastTokensAPI.getTokensManager().getTokens(trade.getP1());
 
 		if (click.isShiftClick()) {
@@ -213,7 +213,7 @@ public class BeastTokensUtil implements TradeModeInterface {
 		}
 
 		// The current offer is truncated to whole tokens before the step is added or taken.
-		int result = (int) trade.getOffer(action);
+		int currentOffer = (int) trade.getOffer(action);
 
 		double limit = BeastTokensAPI.getTokensManager().getMaxTokens();
 
@@ -224,8 +224,8 @@ public class BeastTokensUtil implements TradeModeInterface {
 		// A left click that would pass either the offerer's balance or the target's room is
 		// capped, and the offerer is told which cap applied.
 		if (click.isLeftClick()) {
-			if (result + amount > (tokens)) {
-				if (result + amount > targetLimit && targetLimit <= tokens) {
+			if (currentOffer + amount > (tokens)) {
+				if (currentOffer + amount > targetLimit && targetLimit <= tokens) {
 					trade.setOffer(action, targetLimit);
 					trade.getP1().sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(action, "TargetLimit", "[limit]", limit, "[amount]", trade.getOffer(action)));
 				} else {
@@ -233,18 +233,18 @@ public class BeastTokensUtil implements TradeModeInterface {
 					trade.getP1().sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(action, "Limit", "[amount]", trade.getOffer(action)));
 				}
 			} else {
-				if (result + amount > targetLimit && targetLimit <= tokens) {
+				if (currentOffer + amount > targetLimit && targetLimit <= tokens) {
 					trade.setOffer(action, targetLimit);
 					trade.getP1().sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(action, "TargetLimit", "[limit]", limit, "[amount]", trade.getOffer(action)));
 				} else {
-					trade.setOffer(action, result + amount);
+					trade.setOffer(action, currentOffer + amount);
 				}
 			}
 		}
 
 		if (click.isRightClick()) {
 			// A right click never takes the offer below 0.
-			if (result - amount < 0)
+			if (currentOffer - amount < 0)
 				trade.setOffer(action, 0);
 			else
 				trade.takeFromOffer(action, amount);
@@ -307,30 +307,30 @@ public class BeastTokensUtil implements TradeModeInterface {
 		Player p2 = offerer.getP2();
 		Player p1 = offerer.getP1();
 
-		// finish: A zero or negative offer moves no tokens and returns false.
+		// A zero or negative offer moves no tokens and returns false.
 		if (offerer.getOffer(action) <= 0)
 			return false;
 
-		double b = offerer.getOffer(action);
+		double amount = offerer.getOffer(action);
 
 		// The full offer is withdrawn before taxes. Only the taxed remainder reaches the receiver.
 		if (p1 != null)
-			withdraw(p1, b);
+			withdraw(p1, amount);
 
 		// Fixed tax comes off first, then percentage tax, each truncated to an int. If the fixed
 		// tax returns 50 and the percentage tax returns 95, an offer of 1000 becomes 950 and then
 		// 855.
-		b = (int) (b - plugin.getUtil().CheckFixedTaxes(action, b));
+		amount = (int) (amount - plugin.getUtil().CheckFixedTaxes(action, amount));
 
-		int stop = (int) (b - plugin.getUtil().CheckPercentageTaxes(action, b));
+		int netAmount = (int) (amount - plugin.getUtil().CheckPercentageTaxes(action, amount));
 
 		// The offer is replaced by the net amount, so the "Got" message shows what was actually
 		// deposited.
-		offerer.setOffer(action, stop);
+		offerer.setOffer(action, netAmount);
 
 		if (p2 != null) {
 
-			deposite(p2, stop);
+			deposit(p2, netAmount);
 			p2.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(action, "Got", "[amount]", offerer.getOffer(action)));
 		}
 
@@ -340,25 +340,25 @@ public class BeastTokensUtil implements TradeModeInterface {
 	@Override
 	public void getResults(TradeOffer offer, TradeResults results) {
 
-		double b = offer.getOffer(action);
+		double amount = offer.getOffer(action);
 
-		if (b <= 0)
+		if (amount <= 0)
 			return;
 
-		// getResults: This uses the same tax order and truncation as finish but moves no tokens,
+		// This uses the same tax order and truncation as finish but moves no tokens,
 		// so results match the deposit.
-		b = (int) (b - plugin.getUtil().CheckFixedTaxes(action, b));
+		amount = (int) (amount - plugin.getUtil().CheckFixedTaxes(action, amount));
 
-		int stop = (int) (b - plugin.getUtil().CheckPercentageTaxes(action, b));
+		int netAmount = (int) (amount - plugin.getUtil().CheckPercentageTaxes(action, amount));
 
-		results.add(action, stop);
+		results.add(action, netAmount);
 	}
 
 	private static void withdraw(Player p, double amount) {
 		BeastTokensAPI.getTokensManager().removeTokens(p, amount);
 	}
 
-	private static void deposite(Player p, double amount) {
+	private static void deposit(Player p, double amount) {
 		BeastTokensAPI.getTokensManager().addTokens(p, amount);
 	}
 

@@ -113,14 +113,14 @@ public class JobsPointsUtil implements TradeModeInterface {
 
 	// Both balances are read fresh on every redraw, so the lore shows live points rather than
 	// values from when the trade opened.
-	PlayerPoints OPP1 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(trade.getP1().getUniqueId());
-	PlayerPoints OPP2 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(trade.getP2().getUniqueId());
+	PlayerPoints points1 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(trade.getP1().getUniqueId());
+	PlayerPoints points2 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(trade.getP2().getUniqueId());
 
-	double balance1 = OPP1.getCurrentPoints();
-	double balance2 = OPP2.getCurrentPoints();
+	double balance1 = points1.getCurrentPoints();
+	double balance2 = points2.getCurrentPoints();
 
 	double offer = trade.getOffer(modeName);
-	ItemStack offerbutton = trade.getOffer(modeName) == 0 ? offerButton.getOfferOff() : offerButton.getOfferOn();
+	ItemStack toggleItem = trade.getOffer(modeName) == 0 ? offerButton.getOfferOff() : offerButton.getOfferOn();
 	// Both previews are cut to whole points, e.g. a balance of 250.9 with an offer of 100 shows
 	// 150.
 	int sourcepoints = (int) (balance1 - offer);
@@ -132,7 +132,7 @@ public class JobsPointsUtil implements TradeModeInterface {
 	    middle = "\n" + plugin.getMessage("MiddleMouse");
 	// The toggle button is only placed for REGULAR trade windows.
 	if (trade.Size == TradeSize.REGULAR) {
-	    gui.updateButton(new CMIGuiButton(slot, plugin.getUtil().makeSlotItem(offerbutton, plugin.getMessage(modeName, "ToggleButton.Name"),
+	    gui.updateButton(new CMIGuiButton(slot, plugin.getUtil().makeSlotItem(toggleItem, plugin.getMessage(modeName, "ToggleButton.Name"),
 		plugin.getMessageListAsString(modeName, "ToggleButton.Lore", "[amount]", trade.getOffer(modeName), "[taxes]", taxes, "[sourcepoints]", sourcepoints, "[targetpoints]", targetPoints) + middle)) {
 		@Override
 		public void click(GUIManager.GUIClickType clickType) {
@@ -170,9 +170,9 @@ public class JobsPointsUtil implements TradeModeInterface {
 	// The offer is capped only by the offering player's (P1's) points.
 	Double amount = amounts.getAmount(slot);
 
-	PlayerPoints OPP = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(trade.getP1().getUniqueId());
+	PlayerPoints points = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(trade.getP1().getUniqueId());
 
-	double moneyInInv = OPP.getCurrentPoints();
+	double balance = points.getCurrentPoints();
 	double cur = trade.getOffer(modeName);
 
 	// Shift multiplies the step by ten, e.g. step 100 becomes 1000.
@@ -182,8 +182,8 @@ public class JobsPointsUtil implements TradeModeInterface {
 	if (clickType.isLeftClick()) {
 	    // Going past the balance sets the offer to the whole balance instead of rejecting the
 	    // click.
-	    if (cur + amount > moneyInInv) {
-		trade.setOffer(modeName, moneyInInv);
+	    if (cur + amount > balance) {
+		trade.setOffer(modeName, balance);
 		trade.getP1().sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Limit", "[amount]", trade.getOffer(modeName)));
 	    } else {
 		trade.addOffer(modeName, amount);
@@ -212,11 +212,11 @@ public class JobsPointsUtil implements TradeModeInterface {
 	if (trade.getOffer(modeName) <= 0)
 	    return null;
 
-	PlayerPoints OPP1 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(trade.getP1().getUniqueId());
-	PlayerPoints OPP2 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(trade.getP2().getUniqueId());
+	PlayerPoints points1 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(trade.getP1().getUniqueId());
+	PlayerPoints points2 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(trade.getP2().getUniqueId());
 
-	double balance1 = OPP1.getCurrentPoints();
-	double balance2 = OPP2.getCurrentPoints();
+	double balance1 = points1.getCurrentPoints();
+	double balance2 = points2.getCurrentPoints();
 
 	int sourcepoints = (int) (balance1 - trade.getOffer(modeName));
 	String taxes = plugin.getUtil().GetTaxesString(modeName, trade.getOffer(modeName));
@@ -235,21 +235,21 @@ public class JobsPointsUtil implements TradeModeInterface {
 	Player p1 = trades.getP1Trade().getP1();
 	Player p2 = trades.getP2Trade().getP1();
 
-	PlayerPoints OPP1 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p1.getUniqueId());
-	PlayerPoints OPP2 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p2.getUniqueId());
+	PlayerPoints points1 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p1.getUniqueId());
+	PlayerPoints points2 = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p2.getUniqueId());
 
-	double moneyInInv1 = OPP1.getCurrentPoints();
-	double moneyInInv2 = OPP2.getCurrentPoints();
+	double balance1 = points1.getCurrentPoints();
+	double balance2 = points2.getCurrentPoints();
 
 	// Balances are checked again at confirmation time, since points may have changed after the
 	// offer was set. Both players are told who lacks points.
-	if (moneyInInv1 < trades.getP1Trade().getOffer(modeName)) {
+	if (balance1 < trades.getP1Trade().getOffer(modeName)) {
 	    p1.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Error", "[playername]", p1.getName()));
 	    p2.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Error", "[playername]", p1.getName()));
 	    return false;
 	}
 
-	if (moneyInInv2 < trades.getP2Trade().getOffer(modeName)) {
+	if (balance2 < trades.getP2Trade().getOffer(modeName)) {
 	    p1.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Error", "[playername]", p2.getName()));
 	    p2.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Error", "[playername]", p2.getName()));
 	    return false;
@@ -279,7 +279,7 @@ public class JobsPointsUtil implements TradeModeInterface {
 	    trade.setOffer(modeName, amount);
 
 	    if (p2 != null) {
-		deposite(p2, amount);
+		deposit(p2, amount);
 		p2.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Got", "[amount]", trade.getOffer(modeName)));
 	    }
 	    return true;
@@ -300,13 +300,13 @@ public class JobsPointsUtil implements TradeModeInterface {
     }
 
     private static void withdraw(Player p, double amount) {
-	PlayerPoints OPP = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p.getUniqueId());
-	OPP.takePoints(amount);
+	PlayerPoints points = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p.getUniqueId());
+	points.takePoints(amount);
     }
 
-    private static void deposite(Player p, double amount) {
-	PlayerPoints OPP = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p.getUniqueId());
-	OPP.addPoints(amount);
+    private static void deposit(Player p, double amount) {
+	PlayerPoints points = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p.getUniqueId());
+	points.addPoints(amount);
     }
 
     @Override

@@ -109,34 +109,34 @@ public class MMOCoreAttributesUtil implements TradeModeInterface {
 
     @Override
     public CMIGui Buttons(TradeOffer to, CMIGui inv, int offset) {
-	int amountPoints = (int) PlayerData.get(to.getP1()).getAttributePoints();
-	int targetPoints = (int) PlayerData.get(to.getP2()).getAttributePoints();
-	double Am = to.getOffer(at);
+	int sourcePoints = PlayerData.get(to.getP1()).getAttributePoints();
+	int targetPoints = PlayerData.get(to.getP2()).getAttributePoints();
+	double offer = to.getOffer(at);
 
 	// Shows the off item while nothing is offered, and the on item otherwise.
-	ItemStack TToggleButton = to.getOffer(at) == 0D ? offerButton.getOfferOff() : offerButton.getOfferOn();
+	ItemStack toggleItem = to.getOffer(at) == 0D ? offerButton.getOfferOff() : offerButton.getOfferOn();
 
-	int SourcePointsLeft = (int) (amountPoints - Am);
+	int SourcePointsLeft = (int) (sourcePoints - offer);
 
 	String taxesString = plugin.getUtil().GetTaxesString(at, to.getOffer(at));
 
 	// Preview of what the receiver ends up with: current points plus the offer minus fixed and
 	// percentage taxes, truncated to whole points.
-	int TargetPointsIncrease = (int) (targetPoints
+	int targetPointsAfter = (int) (targetPoints
 	    + (to.getOffer(at) - plugin.getUtil().CheckFixedTaxes(at, to.getOffer(at)) - plugin.getUtil().CheckPercentageTaxes(at, to.getOffer(at))));
 
-	String mouseOnTop = "";
+	String middleClick = "";
 	// With more than four trade modes, the MiddleMouse message is appended to the toggle lore.
 	if (to.getButtonList().size() > 4)
-	    mouseOnTop = "\n" + plugin.getMessage("MiddleMouse");
+	    middleClick = "\n" + plugin.getMessage("MiddleMouse");
 
 	// The toggle button is only drawn in REGULAR trade size.
 	if (to.Size == TradeSize.REGULAR) {
 	    inv.updateButton(new CMIGuiButton(offset,
-		plugin.getUtil().makeSlotItem(TToggleButton, plugin.getMessage(at, "ToggleButton.Name"),
+		plugin.getUtil().makeSlotItem(toggleItem, plugin.getMessage(at, "ToggleButton.Name"),
 		    plugin.getMessageListAsString(at, "ToggleButton.Lore", "[amount]", (int) to.getOffer(at), "[taxes]", taxesString, "[sourcepoints]",
-			SourcePointsLeft, "[targetpoints]", TargetPointsIncrease)
-			+ mouseOnTop),
+			SourcePointsLeft, "[targetpoints]", targetPointsAfter)
+			+ middleClick),
 		true) {
 		@Override
 		public void click(GUIManager.GUIClickType clickType) {
@@ -150,8 +150,8 @@ public class MMOCoreAttributesUtil implements TradeModeInterface {
 	    for (int i = 45; i < 49; i++) {
 		inv.updateButton(new CMIGuiButton(i, plugin.getUtil().makeSlotItem(AmountButtons.get(i - 45),
 		    plugin.getMessage(at, "Button.Name", "[amount]", plugin.getUtil().TrA(amounts.getAmount(i - 45))),
-		    plugin.getMessageListAsString(at, "Button.Lore", "[balance]", plugin.getUtil().TrA(amountPoints), "[offer]",
-			plugin.getUtil().TrA(Am), "[taxes]", taxesString, "[sourcepoints]", SourcePointsLeft, "[targetpoints]", TargetPointsIncrease)),
+		    plugin.getMessageListAsString(at, "Button.Lore", "[balance]", plugin.getUtil().TrA(sourcePoints), "[offer]",
+			plugin.getUtil().TrA(offer), "[taxes]", taxesString, "[sourcepoints]", SourcePointsLeft, "[targetpoints]", targetPointsAfter)),
 		    true) {
 		    @Override
 		    public void click(GUIManager.GUIClickType clickType) {
@@ -170,8 +170,8 @@ public class MMOCoreAttributesUtil implements TradeModeInterface {
     public void Change(TradeOffer to, int i, GUIManager.GUIClickType clickType) {
 	// With the default amounts, index 1 adds 100, or 1000 when shift is held.
 	Double amount = amounts.getAmount(i);
-	int availablePoins = (int) PlayerData.get(to.getP1()).getAttributePoints();
-	int contained = (int) to.getOffer(at);
+	int availablePoints = PlayerData.get(to.getP1()).getAttributePoints();
+	int currentOffer = (int) to.getOffer(at);
 
 	if (clickType.isShiftClick()) {
 	    amount = amount * 10D;
@@ -180,8 +180,8 @@ public class MMOCoreAttributesUtil implements TradeModeInterface {
 	// Adding never goes past the payer's current points. An overshoot sets the offer to exactly
 	// that maximum and sends the Limit message.
 	if (clickType.isLeftClick()) {
-	    if (contained + (amount) > availablePoins) {
-		to.setOffer(at, availablePoins);
+	    if (currentOffer + (amount) > availablePoints) {
+		to.setOffer(at, availablePoints);
 		to.getP1().sendMessage(plugin.getMsg(LC.info_prefix) +
 		    plugin.getMessage(at, "Limit", "[amount]", (int) to.getOffer(at)));
 	    } else {
@@ -190,7 +190,7 @@ public class MMOCoreAttributesUtil implements TradeModeInterface {
 	}
 	// Taking never goes below zero. An overshoot resets the offer to 0.
 	if (clickType.isRightClick()) {
-	    if (contained - amount < 0)
+	    if (currentOffer - amount < 0)
 		to.setOffer(at, 0);
 	    else
 		to.takeFromOffer(at, amount);
@@ -212,20 +212,20 @@ public class MMOCoreAttributesUtil implements TradeModeInterface {
 	if (to.getOffer(at) <= 0D)
 	    return null;
 
-	double amountPoints = PlayerData.get(to.getP1()).getAttributePoints();
+	double sourcePoints = PlayerData.get(to.getP1()).getAttributePoints();
 	double targetPoints = PlayerData.get(to.getP2()).getAttributePoints();
 
-	int SourcePointsLeft = (int) (amountPoints - to.getOffer(at));
+	int SourcePointsLeft = (int) (sourcePoints - to.getOffer(at));
 
 	String taxesString = plugin.getUtil().GetTaxesString(at, to.getOffer(at));
 
-	int TargetPointsIncrease = (int) (targetPoints + (to.getOffer(at) - plugin.getUtil().CheckFixedTaxes(at, to.getOffer(at))
+	int targetPointsAfter = (int) (targetPoints + (to.getOffer(at) - plugin.getUtil().CheckFixedTaxes(at, to.getOffer(at))
 	    - plugin.getUtil().CheckPercentageTaxes(at, to.getOffer(at))));
 
 	return plugin.getUtil().makeSlotItem(OfferedTradeButton,
 	    plugin.getMessage(at, "OfferedButton.Name", "[player]", to.getP1().getName()),
 	    plugin.getMessageListAsString(at, "OfferedButton.Lore", "[player]", to.getP1().getName(), "[amount]", (int) to.getOffer(at), "[taxes]",
-		taxesString, "[sourcepoints]", SourcePointsLeft, "[targetpoints]", TargetPointsIncrease));
+		taxesString, "[sourcepoints]", SourcePointsLeft, "[targetpoints]", targetPointsAfter));
     }
 
     /**
@@ -269,14 +269,14 @@ public class MMOCoreAttributesUtil implements TradeModeInterface {
 
     @Override
     public boolean finish(TradeOffer to) {
-	Player rec = to.getP2();
-	Player pay = to.getP1();
+	Player receiver = to.getP2();
+	Player payer = to.getP1();
 
 	if (to.getOffer(at) > 0D) {
 	    double taken = to.getOffer(at);
 	    // The payer loses the full offer before taxes.
-	    if (pay != null)
-		withdraw(pay, (int) taken);
+	    if (payer != null)
+		withdraw(payer, (int) taken);
 	    // The percentage tax is taken from what is left after the fixed tax, and each step is
 	    // truncated. For example, 100 offered with a fixed tax of 5 leaves 95 for the percentage
 	    // step.
@@ -287,9 +287,9 @@ public class MMOCoreAttributesUtil implements TradeModeInterface {
 	    // received.
 	    to.setOffer(at, taken);
 
-	    if (rec != null) {
-		deposite(rec, taken);
-		rec.sendMessage(plugin.getMsg(LC.info_prefix) +
+	    if (receiver != null) {
+		deposit(receiver, taken);
+		receiver.sendMessage(plugin.getMsg(LC.info_prefix) +
 		    plugin.getMessage(at, "Got", "[amount]", (int) to.getOffer(at)));
 	    }
 	    return true;
@@ -317,13 +317,13 @@ public class MMOCoreAttributesUtil implements TradeModeInterface {
      * Never leaves a player below zero points.
      */
     private static void withdraw(Player p, int amount) {
-	int finalAmount = ((int) PlayerData.get(p).getAttributePoints() - amount);
+	int finalAmount = PlayerData.get(p).getAttributePoints() - amount;
 	if (finalAmount < 0)
 	    finalAmount = 0;
 	PlayerData.get(p).setAttributePoints(finalAmount);
     }
 
-    private static void deposite(Player p, double amount) {
+    private static void deposit(Player p, double amount) {
 	// Fractional amounts are truncated.
 	PlayerData.get(p).giveAttributePoints((int) amount);
     }

@@ -102,27 +102,27 @@ public class MMOCoreSkillPointsUtil implements TradeModeInterface {
 
     @Override
     public CMIGui Buttons(TradeOffer trade, CMIGui gui, final int slot) {
-        int balance = (int) PlayerData.get(trade.getP1()).getSkillPoints();        
-        int balanceTarget = (int) PlayerData.get(trade.getP2()).getSkillPoints();        
+        int balance = PlayerData.get(trade.getP1()).getSkillPoints();        
+        int balanceTarget = PlayerData.get(trade.getP2()).getSkillPoints();        
         double offer = trade.getOffer(modeName);
 
-        ItemStack offerButton = this.offerButton.getOfferOn();
+        ItemStack toggleItem = this.offerButton.getOfferOn();
         // The "off" icon marks a mode with nothing offered.
         if (trade.getOffer(modeName) == 0D)
-            offerButton = this.offerButton.getOfferOff();
+            toggleItem = this.offerButton.getOfferOff();
         int sourcepoints = (int) (balance - offer);
         String taxes = plugin.getUtil().GetTaxesString(modeName, trade.getOffer(modeName));
         // Preview only: both taxes here are computed on the full offer, and the result is
         // truncated toward zero.
         int targetpoints = (int) (balanceTarget + ((trade.getOffer(modeName) - plugin.getUtil().CheckFixedTaxes(modeName, trade.getOffer(modeName)) - plugin.getUtil().CheckPercentageTaxes(modeName, trade.getOffer(modeName)))));
 
-        String pointer = "";
+        String middleClick = "";
         // The middle-mouse hint is only shown when there are more modes than fit the toggle row.
         if (trade.getButtonList().size() > 4)
-            pointer = "\n" + plugin.getMessage("MiddleMouse");
+            middleClick = "\n" + plugin.getMessage("MiddleMouse");
 
         if (trade.Size == TradeSize.REGULAR) {
-            gui.updateButton(new CMIGuiButton(slot, plugin.getUtil().makeSlotItem(offerButton, plugin.getMessage(modeName, "ToggleButton.Name"), plugin.getMessageListAsString(modeName, "ToggleButton.Lore", "[amount]", (int) trade.getOffer(modeName), "[taxes]", taxes, "[sourcepoints]", sourcepoints, "[targetpoints]", targetpoints) + pointer), true) {
+            gui.updateButton(new CMIGuiButton(slot, plugin.getUtil().makeSlotItem(toggleItem, plugin.getMessage(modeName, "ToggleButton.Name"), plugin.getMessageListAsString(modeName, "ToggleButton.Lore", "[amount]", (int) trade.getOffer(modeName), "[taxes]", taxes, "[sourcepoints]", sourcepoints, "[targetpoints]", targetpoints) + middleClick), true) {
                 @Override
                 public void click(GUIManager.GUIClickType click) {
                     trade.toogleMode(modeName, click, slot);
@@ -155,7 +155,7 @@ public class MMOCoreSkillPointsUtil implements TradeModeInterface {
     public void Change(TradeOffer trade, int place, GUIManager.GUIClickType click) {
         Double amount = amounts.getAmount(place);
 
-        int balance = (int) PlayerData.get(trade.getP1()).getSkillPoints();        
+        int balance = PlayerData.get(trade.getP1()).getSkillPoints();        
          
         int offer = (int) trade.getOffer(modeName);
 
@@ -183,10 +183,8 @@ public class MMOCoreSkillPointsUtil implements TradeModeInterface {
             }
         }
 
-        String message = plugin.getMessage(modeName, "ChangedOffer", "[playername]", trade.getP1().getName(), "[amount]", (int) trade.getOfferLong(modeName));
-        CMIActionBar.send(trade.getP2(), message);
-        String invTitle = plugin.getMessage(modeName, "ChangedOfferTitle", "[playername]", trade.getP1().getName(), "[amount]", (int) trade.getOfferLong(modeName));
-        TradeMe.getInstance().getUtil().updateInventoryTitle(trade.getP2(), invTitle, 1000L);
+        CMIActionBar.send(trade.getP2(), plugin.getMessage(modeName, "ChangedOffer", "[playername]", trade.getP1().getName(), "[amount]", (int) trade.getOfferLong(modeName)));
+        TradeMe.getInstance().getUtil().updateInventoryTitle(trade.getP2(), plugin.getMessage(modeName, "ChangedOfferTitle", "[playername]", trade.getP1().getName(), "[amount]", (int) trade.getOfferLong(modeName)), 1000L);
 
     }
 
@@ -237,27 +235,27 @@ public class MMOCoreSkillPointsUtil implements TradeModeInterface {
 
     @Override
     public boolean finish(TradeOffer trade) {
-        Player t = trade.getP2();
-        Player s = trade.getP1();
+        Player receiver = trade.getP2();
+        Player sender = trade.getP1();
         // Returns false when nothing was offered; no points move in that case.
         if (trade.getOffer(modeName) > 0) {
-            double cash = trade.getOffer(modeName);
+            double points = trade.getOffer(modeName);
             // The sender loses the full offer cut to an int, and only the target's deposit is
             // taxed.
-            if (s != null)
-                withdraw(s, (int)cash);
+            if (sender != null)
+                withdraw(sender, (int)points);
             // Fixed tax comes off first and the percentage is then taken from what remains, each
             // step cut to a whole number. For example, with 100 offered, a fixed tax of 5 and a
             // percentage tax worth 10% of 95, the target gets 95 - 9 = 86.
-            cash = (int) (cash - plugin.getUtil().CheckFixedTaxes(modeName, cash));
-            cash = (int) (cash - plugin.getUtil().CheckPercentageTaxes(modeName, cash));
+            points = (int) (points - plugin.getUtil().CheckFixedTaxes(modeName, points));
+            points = (int) (points - plugin.getUtil().CheckPercentageTaxes(modeName, points));
             // The offer is overwritten with the net amount, so the "Got" message and anything that
             // reads the offer afterwards see what was delivered, not what was withdrawn.
-            trade.setOffer(modeName, cash);
+            trade.setOffer(modeName, points);
             // A missing target is skipped, but the sender has already been charged by this point.
-            if (t != null) {
-                deposite(t, cash);
-                t.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Got", "[amount]", (int) trade.getOffer(modeName)));
+            if (receiver != null) {
+                deposit(receiver, points);
+                receiver.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(modeName, "Got", "[amount]", (int) trade.getOffer(modeName)));
             }
             return true;
         }
@@ -267,11 +265,11 @@ public class MMOCoreSkillPointsUtil implements TradeModeInterface {
     @Override
     public void getResults(TradeOffer trade, TradeResults results) {
         if (trade.getOffer(modeName) > 0) {
-            double cash = trade.getOffer(modeName);
+            double points = trade.getOffer(modeName);
             // Same net calculation as finish, but the offer itself is left unchanged.
-            cash = (int) (cash - plugin.getUtil().CheckFixedTaxes(modeName, cash));
-            cash = (int) (cash - plugin.getUtil().CheckPercentageTaxes(modeName, cash));
-            results.add(modeName, cash);
+            points = (int) (points - plugin.getUtil().CheckFixedTaxes(modeName, points));
+            points = (int) (points - plugin.getUtil().CheckPercentageTaxes(modeName, points));
+            results.add(modeName, points);
         }
         return;
     }    
@@ -288,7 +286,7 @@ public class MMOCoreSkillPointsUtil implements TradeModeInterface {
         PlayerData.get(player).setSkillPoints(balance);
     }
 
-    private static void deposite(Player player, double amount) {
+    private static void deposit(Player player, double amount) {
         // The amount is truncated to a whole number before it is added.
         PlayerData.get(player).giveSkillPoints((int)amount);
     }

@@ -249,10 +249,10 @@ public class McMMOUtil implements TradeModeInterface {
 	// otherwise.
 	ItemStack button = trade.getOffer(at) == 0.0 ? offerButton.getOfferOff(trade.getCurrent(at)) : offerButton.getOfferOn(trade.getCurrent(at));
 
-	String RClick = "";
+	String middleClick = "";
 	// The middle-click hint is added only when the trade has more than four modes.
 	if (trade.getButtonList().size() > 4) {
-	    RClick = "\n" + plugin.getMessage("MiddleMouse");
+	    middleClick = "\n" + plugin.getMessage("MiddleMouse");
 	}
 
 	if (trade.Size.equals(TradeSize.REGULAR)) {
@@ -260,7 +260,7 @@ public class McMMOUtil implements TradeModeInterface {
 	    gui.updateButton(new CMIGuiButton(ButtonSlot, plugin.getUtil().makeSlotItem(button,
 		plugin.getMessage(at, "ToggleButton.Name"),
 		plugin.getMessageListAsString(at, "ToggleButton.Lore", "[amount]", trade.getOffer(at), "[skillname]",
-		    trade.getCurrent(at), "[list]", GetExpList(trade)) + RClick)) {
+		    trade.getCurrent(at), "[list]", GetExpList(trade)) + middleClick)) {
 		@Override
 		public void click(GUIManager.GUIClickType click) {
 		    trade.toogleMode(at, click, ButtonSlot);
@@ -552,8 +552,8 @@ public class McMMOUtil implements TradeModeInterface {
     @Override
     public boolean finish(TradeOffer trade) {
 
-	Player player = trade.getP2();
-	Player RecivingFrom = trade.getP1();
+	Player receiver = trade.getP2();
+	Player giver = trade.getP1();
 
 	String str = "";
 	HashMap<String, Double> given = new HashMap<String, Double>();
@@ -567,10 +567,10 @@ public class McMMOUtil implements TradeModeInterface {
 
 		// The level limit is taken before any exp moves, so taking and giving both use the
 		// players' starting levels.
-		int maxMCMMO = (ExperienceAPI.getLevel(player, one.getKey()) + ExperienceAPI.getLevel(RecivingFrom, one.getKey())) * 2;
+		int maxMCMMO = (ExperienceAPI.getLevel(receiver, one.getKey()) + ExperienceAPI.getLevel(giver, one.getKey())) * 2;
 
 		// Take out the exp amount
-		McMMOTakeFromPlayerExp(RecivingFrom, one.getKey(), orgAmount, maxMCMMO);
+		McMMOTakeFromPlayerExp(giver, one.getKey(), orgAmount, maxMCMMO);
 
 
 		// Check for fixed taxes
@@ -582,7 +582,7 @@ public class McMMOUtil implements TradeModeInterface {
 		// The offer entry is overwritten with the net amount.
 		trade.setOffer(at, one.getKey(), orgAmount);
 
-		McMMOGiveToPlayerExp(player, one.getKey(), orgAmount, maxMCMMO);
+		McMMOGiveToPlayerExp(receiver, one.getKey(), orgAmount, maxMCMMO);
 		given.put(one.getKey(), orgAmount);
 
 		str = str + plugin.getMessage(at, "GotList", "[skill]", one.getKey(), "[amount]", orgAmount);
@@ -593,8 +593,8 @@ public class McMMOUtil implements TradeModeInterface {
 	// Returns false when no skill had a positive offer, and then no message is sent.
 	if (str != "") {
 	    str = ChatColor.translateAlternateColorCodes('&', str);
-	    if (player != null) {
-		player.sendMessage(plugin.getMsg(LC.info_prefix)
+	    if (receiver != null) {
+		receiver.sendMessage(plugin.getMsg(LC.info_prefix)
 		    + plugin.getMessage(at, "Got", "[list]", str));
 	    }
 	    return true;
