@@ -35,8 +35,8 @@ public class JobsPointsUtil implements TradeModeInterface {
     /**
      * The name keys the offers, the locale entries and the tax lookups.
      */
-    public JobsPointsUtil(TradeMe trade, String name) {
-	this.plugin = trade;
+    public JobsPointsUtil(TradeMe plugin, String name) {
+	this.plugin = plugin;
 	this.name = name;
     }
 
@@ -180,8 +180,7 @@ public class JobsPointsUtil implements TradeModeInterface {
 	    }
 	}
 
-	String mesage = plugin.getMessage(name, "ChangedOffer", "[playername]", ti.getP1().getName(), "[amount]", ti.getOffer(name));
-	plugin.getAb().send(ti.getP2(), mesage);
+	plugin.getAb().send(ti.getP2(), plugin.getMessage(name, "ChangedOffer", "[playername]", ti.getP1().getName(), "[amount]", ti.getOffer(name)));
     }
 
     /**

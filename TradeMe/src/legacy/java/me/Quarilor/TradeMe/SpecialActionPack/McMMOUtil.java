@@ -537,8 +537,8 @@ public class McMMOUtil implements TradeModeInterface {
 
     @Override
     public boolean finish(TradeInfo ti) {
-        Player trader = ti.getP2();
-        Player kormi = ti.getP1();
+        Player receiver = ti.getP2();
+        Player giver = ti.getP1();
         String message = "";
 
         HashMap<String, Double> newinv = new HashMap<>();
@@ -551,10 +551,10 @@ public class McMMOUtil implements TradeModeInterface {
 
             // The level bound is taken from both players' levels before any exp moves, and the
             // same bound is used for taking and for giving.
-            int maxPlayerlvl = (ExperienceAPI.getLevel(trader, entry.getKey()) + ExperienceAPI.getLevel(kormi, entry.getKey())) * 2;
+            int maxPlayerlvl = (ExperienceAPI.getLevel(receiver, entry.getKey()) + ExperienceAPI.getLevel(giver, entry.getKey())) * 2;
             // The sender loses the full offered amount. Taxes are deducted only from what the
             // receiver gets.
-            McMMOTakeFromPlayerExp(kormi, entry.getKey(), McMMOdouble, maxPlayerlvl);
+            McMMOTakeFromPlayerExp(giver, entry.getKey(), McMMOdouble, maxPlayerlvl);
 
             Double fixed = plugin.getUtil().CheckFixedTaxes(name, McMMOdouble);
             McMMOdouble -= fixed;
@@ -568,7 +568,7 @@ public class McMMOUtil implements TradeModeInterface {
             // The offer map is overwritten with the net amount actually delivered.
             ti.setOffer(name, entry.getKey(), McMMOdouble);
 
-            McMMOGiveToPlayerExp(trader, entry.getKey(), McMMOdouble, maxPlayerlvl);
+            McMMOGiveToPlayerExp(receiver, entry.getKey(), McMMOdouble, maxPlayerlvl);
 
             newinv.put(entry.getKey(), McMMOdouble);
 
@@ -579,8 +579,8 @@ public class McMMOUtil implements TradeModeInterface {
         if (message != "") {
 
             message = ChatColor.translateAlternateColorCodes('&', message);
-            if (trader != null)
-                trader.sendMessage(plugin.getMessage("Prefix") + plugin.getMessage(name, "Got", "[list]", message));
+            if (receiver != null)
+                receiver.sendMessage(plugin.getMessage("Prefix") + plugin.getMessage(name, "Got", "[list]", message));
             return true;
         }
 

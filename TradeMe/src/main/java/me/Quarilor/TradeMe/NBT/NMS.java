@@ -7,8 +7,8 @@ import org.bukkit.entity.Player;
  * Version-specific sending of chat, titles and open-inventory titles.
  */
 public interface NMS {
-    void send(CommandSender p0, String p1);
-    void send(Player p0, String p1);
-    void sendTitle(Player p0, Object p1, Object p2);
-    void updateInventoryTitle(Player p0, String p1);
+    void send(CommandSender sender, String message);
+    void send(Player player, String message);
+    void sendTitle(Player player, Object title, Object subtitle);
+    void updateInventoryTitle(Player player, String title);
 }

@@ -48,8 +48,8 @@ public class v1_8_R2 implements NMS {
 
         // A null part is skipped, so either line can be sent alone; errors here are not caught.
         if (title != null) {
-            PacketPlayOutTitle packetTimings = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, CraftChatMessage.fromString(ChatColor.translateAlternateColorCodes('&', String.valueOf(title)))[0]);
-            (cPlayer).getHandle().playerConnection.sendPacket(packetTimings);
+            PacketPlayOutTitle packetTitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, CraftChatMessage.fromString(ChatColor.translateAlternateColorCodes('&', String.valueOf(title)))[0]);
+            (cPlayer).getHandle().playerConnection.sendPacket(packetTitle);
         }
         if (subtitle != null) {
             PacketPlayOutTitle packetSubtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, CraftChatMessage.fromString(ChatColor.translateAlternateColorCodes('&', String.valueOf(subtitle)))[0]);

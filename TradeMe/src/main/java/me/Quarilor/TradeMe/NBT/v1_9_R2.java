@@ -49,8 +49,8 @@ public class v1_9_R2 implements NMS {
         if (title != null) {
             // Only the first component from fromString is sent; any object is turned into text
             // with String.valueOf.
-            PacketPlayOutTitle packetTimings = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, CraftChatMessage.fromString(ChatColor.translateAlternateColorCodes('&', String.valueOf(title)))[0]);
-            (cPlayer).getHandle().playerConnection.sendPacket(packetTimings);
+            PacketPlayOutTitle packetTitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, CraftChatMessage.fromString(ChatColor.translateAlternateColorCodes('&', String.valueOf(title)))[0]);
+            (cPlayer).getHandle().playerConnection.sendPacket(packetTitle);
         }
         if (subtitle != null) {
             PacketPlayOutTitle packetSubtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, CraftChatMessage.fromString(ChatColor.translateAlternateColorCodes('&', String.valueOf(subtitle)))[0]);

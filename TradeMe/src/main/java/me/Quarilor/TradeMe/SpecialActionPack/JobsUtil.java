@@ -155,7 +155,7 @@ public class JobsUtil implements TradeModeInterface {
     }
 
     @Override
-    public void setTrade(TradeOffer ti, int page) {
+    public void setTrade(TradeOffer ti, int place) {
 	ti.getButtonList().add(this.at);
 	ti.setOfferMap(this.at, GetJobsMap(ti.getP1(), ti.getP2()));
 	// With no shared jobs, the mode's button is removed. Otherwise the first key in the map's
@@ -178,7 +178,7 @@ public class JobsUtil implements TradeModeInterface {
     }
 
     @Override
-    public CMIGui Buttons(TradeOffer ti, CMIGui inv, int page) {
+    public CMIGui Buttons(TradeOffer ti, CMIGui inv, int slot) {
 
 	// Preview of the result if the trade completes. The giver's total exp is reduced by the offer
 	// and the receiver's is increased by it, then each is converted back into a level and leftover
@@ -189,7 +189,7 @@ public class JobsUtil implements TradeModeInterface {
 	int skillLevelTarget = JobsGetLevelFromExp(ti.getP2(), JobsGetTotalExp(ti.getP2(), ti.getCurrent(this.at)) + ti.getOffer(this.at), ti.getCurrent(this.at));
 	Long skillLeftXPTarget = JobsGetLeftOverExpFromExp(ti.getP2(), JobsGetTotalExp(ti.getP2(), ti.getCurrent(this.at)) + ti.getOffer(this.at), ti.getCurrent(this.at));
 
-	ItemStack offerButtom = ti.getOffer(this.at) == 0 ? offerButton.getOfferOff(ti.getCurrent(this.at)) : offerButton.getOfferOn(ti.getCurrent(this.at));
+	ItemStack toggleItem = ti.getOffer(this.at) == 0 ? offerButton.getOfferOff(ti.getCurrent(this.at)) : offerButton.getOfferOn(ti.getCurrent(this.at));
 
 	String middleClick = "";
 	// The middle mouse hint is added only when more than four trade modes are available.
@@ -199,13 +199,13 @@ public class JobsUtil implements TradeModeInterface {
 
 	if (ti.Size == TradeSize.REGULAR) {
 	    inv.updateButton(new CMIGuiButton(
-		page,
-		plugin.getUtil().makeSlotItem(offerButtom,
+		slot,
+		plugin.getUtil().makeSlotItem(toggleItem,
 		    plugin.getMessage(this.at, "ToggleButton.Name"),
 		    plugin.getMessageListAsString(this.at, "ToggleButton.Lore", "[amount]", ti.getOffer(this.at), "[jobname]", ti.getCurrent(this.at), "[list]", GetExpList(ti)) + middleClick)) {
 		@Override
 		public void click(GUIManager.GUIClickType click) {
-		    ti.toogleMode(at, click, page);
+		    ti.toogleMode(at, click, slot);
 		}
 	    });
 	}
@@ -228,7 +228,7 @@ public class JobsUtil implements TradeModeInterface {
 			"[targetlevel]", skillLevelTarget, "[targetexp]", skillLeftXPTarget))) {
 		@Override
 		public void click(GUIManager.GUIClickType click) {
-		    ti.amountClick(at, click, this.getSlot() - 45, page);
+		    ti.amountClick(at, click, this.getSlot() - 45, slot);
 		}
 	    });
 	}
@@ -249,22 +249,19 @@ public class JobsUtil implements TradeModeInterface {
 	    amount = amount * 10;
 	}
 
-	// Despite the name, this holds the current offer.
-	Double targetbalance = offer;
-
 	// Headroom is the exp the receiver can still take before reaching the job's max level. It is
 	// clamped to 0 when they are already at or past that level.
-	Long jobMaxLevelExp = JobsGetNeededExpUntilLvl(ti.getP2(), Jobs.getJob(ti.getCurrent(this.at)).getMaxLevel(), ti.getCurrent(this.at)) - targetexp;
-	if (jobMaxLevelExp < 0)
-	    jobMaxLevelExp = 0L;
+	Long headroom = JobsGetNeededExpUntilLvl(ti.getP2(), Jobs.getJob(ti.getCurrent(this.at)).getMaxLevel(), ti.getCurrent(this.at)) - targetexp;
+	if (headroom < 0)
+	    headroom = 0L;
 
 	// A left click sets the offer to the smallest of offer plus step, the giver's total exp, and
 	// the receiver's headroom. For example, with 5000 exp to give, 3000 headroom and a 10000 step,
 	// the offer becomes 3000 and TargetLimit is sent.
 	if (clickType.isLeftClick()) {
-	    if (targetbalance + amount > currentexp) {
-		if (targetbalance + amount > jobMaxLevelExp && jobMaxLevelExp <= currentexp) {
-		    ti.setOffer(this.at, jobMaxLevelExp);
+	    if (offer + amount > currentexp) {
+		if (offer + amount > headroom && headroom <= currentexp) {
+		    ti.setOffer(this.at, headroom);
 
 		    ti.getP1().sendMessage(plugin.getMsg(LC.info_prefix)
 			+ plugin.getMessage(this.at, "TargetLimit", "[amount]", ti.getOffer(this.at), "[level]", Jobs.getJob(ti.getCurrent(this.at)).getMaxLevel()));
@@ -273,19 +270,19 @@ public class JobsUtil implements TradeModeInterface {
 		    ti.getP1().sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(this.at, "Limit", "[amount]", ti.getOffer(this.at)));
 		}
 	    } else {
-		if (targetbalance + amount > jobMaxLevelExp && jobMaxLevelExp <= currentexp) {
-		    ti.setOffer(this.at, jobMaxLevelExp);
+		if (offer + amount > headroom && headroom <= currentexp) {
+		    ti.setOffer(this.at, headroom);
 
 		    ti.getP1().sendMessage(plugin.getMsg(LC.info_prefix)
 			+ plugin.getMessage(this.at, "TargetLimit", "[amount]", ti.getOffer(this.at), "[level]", Jobs.getJob(ti.getCurrent(this.at)).getMaxLevel()));
 		} else {
-		    ti.setOffer(this.at, targetbalance + amount);
+		    ti.setOffer(this.at, offer + amount);
 		}
 	    }
 	}
 	if (clickType.isRightClick()) {
 	    // A right click never lets the offer go below 0.
-	    if (targetbalance - amount < 0) {
+	    if (offer - amount < 0) {
 		ti.setOffer(this.at, 0);
 	    } else {
 		ti.takeFromOffer(this.at, amount);
@@ -311,10 +308,8 @@ public class JobsUtil implements TradeModeInterface {
 	if (!found)
 	    return null;
 
-	ItemStack it = OfferedTradeButton;
-
 	return plugin.getUtil()
-	    .makeSlotItem(it, plugin.getMessage(this.at, "OfferedButton.Name", "[player]", ti.getP1().getName()),
+	    .makeSlotItem(OfferedTradeButton, plugin.getMessage(this.at, "OfferedButton.Name", "[player]", ti.getP1().getName()),
 		plugin.getMessageListAsString(this.at, "OfferedButton.Lore", "[amount]", ti.getOffer(this.at), "[list]", GetExpList(ti)));
     }
 
@@ -494,9 +489,9 @@ public class JobsUtil implements TradeModeInterface {
      * needed gives 50.
      */
     private static Long JobsGetLeftOverExpFromExp(Player player, double exp, String jobName) {
-	int levelObtanined = JobsGetLevelFromExp(player, exp, jobName);
-	Long needeExp = JobsGetNeededExpUntilLvl(player, levelObtanined, jobName);
-	return (long) (exp - needeExp);
+	int level = JobsGetLevelFromExp(player, exp, jobName);
+	Long neededExp = JobsGetNeededExpUntilLvl(player, level, jobName);
+	return (long) (exp - neededExp);
     }
 
     /**
@@ -545,22 +540,22 @@ public class JobsUtil implements TradeModeInterface {
      * Only jobs both players hold are offered, and each starts at 0.0. Any exception from the jobs
      * lookups leaves the map empty or partly filled.
      */
-    private HashMap<String, Double> GetJobsMap(Player One, Player Two) {
+    private HashMap<String, Double> GetJobsMap(Player first, Player second) {
 	HashMap<String, Double> jobMap = new HashMap<String, Double>();
-	HashMap<String, Boolean> jobTwoMap = new HashMap<String, Boolean>();
+	HashMap<String, Boolean> secondPlayerJobs = new HashMap<String, Boolean>();
 	if (!plugin.isPresent(at)) {
 	    return jobMap;
 	}
 	try {
-	    JobsPlayer jobOne = Jobs.getPlayerManager().getJobsPlayer(One);
-	    JobsPlayer jobTwo = Jobs.getPlayerManager().getJobsPlayer(Two);
+	    JobsPlayer firstPlayer = Jobs.getPlayerManager().getJobsPlayer(first);
+	    JobsPlayer secondPlayer = Jobs.getPlayerManager().getJobsPlayer(second);
 
-	    for (JobProgression oneProg : jobTwo.getJobProgression()) {
-		jobTwoMap.put(oneProg.getJob().getName(), false);
+	    for (JobProgression oneProg : secondPlayer.getJobProgression()) {
+		secondPlayerJobs.put(oneProg.getJob().getName(), false);
 	    }
 
-	    for (JobProgression oneProg : jobOne.getJobProgression()) {
-		if (jobTwoMap.containsKey(oneProg.getJob().getName())) {
+	    for (JobProgression oneProg : firstPlayer.getJobProgression()) {
+		if (secondPlayerJobs.containsKey(oneProg.getJob().getName())) {
 		    jobMap.put(oneProg.getJob().getName(), 0.0);
 		}
 	    }
@@ -577,10 +572,10 @@ public class JobsUtil implements TradeModeInterface {
 
 	for (Map.Entry<String, Double> e : map.entrySet()) {
 	    if (e.getValue() > 0) {
-		String expString = e.getKey();
+		String jobName = e.getKey();
 		String taxes = plugin.getUtil().GetTaxesString(this.at, e.getValue());
 
-		list.add("&e" + expString + ": &6" + e.getValue() + "exp " + taxes);
+		list.add("&e" + jobName + ": &6" + e.getValue() + "exp " + taxes);
 	    }
 	}
 	return plugin.getLM().ToString(list);
@@ -595,8 +590,8 @@ public class JobsUtil implements TradeModeInterface {
     public boolean finish(TradeOffer ti) {
 
 	// P1 is the giver and P2 the receiver.
-	Player One = ti.getP2();
-	Player Two = ti.getP1();
+	Player receiver = ti.getP2();
+	Player giver = ti.getP1();
 	String message = "";
 	HashMap<String, Double> GotExp = new HashMap<String, Double>();
 	for (String key : ti.getOfferMap(this.at).keySet()) {
@@ -604,10 +599,10 @@ public class JobsUtil implements TradeModeInterface {
 	    if (wantExp > 0) {
 		// The full offer is taken from the giver, and only the amount left after taxes is given.
 		// The offer map is then overwritten with that taxed amount.
-		JobsTakeFromPlayer(Two, key, wantExp);
+		JobsTakeFromPlayer(giver, key, wantExp);
 		Double realExp = plugin.getUtil().CheckTaxes(this.at, wantExp);
 		ti.setOffer(this.at, key, realExp);
-		JobsGiveToPlayer(One, key, realExp);
+		JobsGiveToPlayer(receiver, key, realExp);
 		GotExp.put(key, realExp);
 
 		message = message + plugin.getMessage(this.at, "GotList", "[job]", key, "[amount]", realExp);
@@ -617,8 +612,8 @@ public class JobsUtil implements TradeModeInterface {
 	// Returns true only if at least one job had a positive offer.
 	if (message != "") {
 	    message = ChatColor.translateAlternateColorCodes('&', message);
-	    if (One != null) {
-		One.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(this.at, "Got", "[list]", message));
+	    if (receiver != null) {
+		receiver.sendMessage(plugin.getMsg(LC.info_prefix) + plugin.getMessage(this.at, "Got", "[list]", message));
 	    }
 	    return true;
 	}
@@ -629,10 +624,10 @@ public class JobsUtil implements TradeModeInterface {
     public void getResults(TradeOffer ti, TradeResults tr) {
 	// Reports the taxed amount for each positive offer without changing the offers themselves.
 	HashMap<String, Double> map = new HashMap<String, Double>();
-	for (String taken : ti.getOfferMap(this.at).keySet()) {
-	    Double wantExp = ti.getOfferMap(this.at).get(taken);
+	for (String jobName : ti.getOfferMap(this.at).keySet()) {
+	    Double wantExp = ti.getOfferMap(this.at).get(jobName);
 	    if (wantExp > 0) {
-		map.put(taken, plugin.getUtil().CheckTaxes(this.at, wantExp));
+		map.put(jobName, plugin.getUtil().CheckTaxes(this.at, wantExp));
 	    }
 	}
 	tr.add(this.at, map);

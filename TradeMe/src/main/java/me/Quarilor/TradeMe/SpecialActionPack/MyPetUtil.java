@@ -132,25 +132,25 @@ public class MyPetUtil implements TradeModeInterface {
         if (getPet(trade.getP1()) != null)
             trade.getButtonList().add(modeName);
 
-        List<String> stash = new ArrayList<>();
+        List<String> petIds = new ArrayList<>();
         // The pet UUID is kept under the mode name so the GUI can show something after the pet
         // object is gone.
-        UUID petName = getPet(trade.getP1());
-        if (petName != null) {
-            stash.add(petName.toString());
-            trade.currentList.put(modeName, stash);
-            trade.setCurrent(modeName, petName.toString());
+        UUID petId = getPet(trade.getP1());
+        if (petId != null) {
+            petIds.add(petId.toString());
+            trade.currentList.put(modeName, petIds);
+            trade.setCurrent(modeName, petId.toString());
         }
     }
 
     @Override
-    public void Change(TradeOffer trade, int slot, GUIManager.GUIClickType action) {
+    public void Change(TradeOffer trade, int slot, GUIManager.GUIClickType click) {
         // Read before any change, so each branch below acts on the state before this click.
         int petOffer = (int) trade.getOffer(modeName);
         Debug.D(trade.getP1Name() + " petoffer " + petOffer);
         // Left click toggles between 0 and 1. From 2 it also drops back to 0, undoing a finished
         // confirm.
-        if (action.isLeftClick()) {
+        if (click.isLeftClick()) {
             if (petOffer == 0) {
                 trade.setOffer(modeName, 1);
             } else {
@@ -158,7 +158,7 @@ public class MyPetUtil implements TradeModeInterface {
             }
         }
 
-        if (action.isRightClick()) {
+        if (click.isRightClick()) {
             // Right click confirms only from state 1 while P1 still has an active pet. The UUID
             // stored here is what finish later matches against the partner's live pet. Any other
             // state, or no pet, resets to 0.
@@ -182,23 +182,23 @@ public class MyPetUtil implements TradeModeInterface {
 
     @Override
     public CMIGui Buttons(TradeOffer trade, CMIGui inv, int arrowSlot) {
-        int mid = 0x17f;
+        int mid = 383;
         // Button colour depends on whether the offer is still unconfirmed (0 or 1) or confirmed
         // (2).
         int col = trade.getOffer(modeName) <= 1 ? 51 : 65;
 
         MyPet pet = MyPetApi.getMyPetManager().getMyPet(trade.getP1());
 
-        String mid_text = "";
+        String middleClick = "";
         // The middle-mouse hint is added only when more than four modes share the toggle slot.
         if (trade.getButtonList().size() > 4)
-            mid_text = "\n" + plugin.getMessage("MiddleMouse");
+            middleClick = "\n" + plugin.getMessage("MiddleMouse");
         // Without an active pet the toggle keeps its last drawing.
         if (pet != null && plugin.isPresent(modeName) && trade.Size == TradeSize.REGULAR)
             inv.updateButton(new CMIGuiButton(arrowSlot, plugin.getUtil().makeSlotItem(new ItemStack(Material.getMaterial(mid), 1, (short) col), plugin.getMessage(modeName, "ToggleButton.Name"), plugin.getMessageListAsString(modeName, "ToggleButton.Lore", "[name]", pet.getPetName(), "[type]", pet.getPetType().name(),
                 "[currentHp]", pet.getHealth(), "[totalHp]", pet.getMaxHealth(), "[damage]", pet.getDamage(), "[hunger]", pet.getHungerValue(), "[skillTree]", pet.getSkilltree() != null ? pet.getSkilltree().getDisplayName() : "N/A", "[lvl]", pet.getExperience().getLevel(),
                 "[currentExp]", pet.getExperience().getCurrentExp(), "[totalExp]", pet.getExperience().getMaxExp())
-                + mid_text)) {
+                + middleClick)) {
                 @Override
                 public void click(GUIManager.GUIClickType click) {
                     trade.toogleMode(modeName, click, arrowSlot);
@@ -207,27 +207,27 @@ public class MyPetUtil implements TradeModeInterface {
 
         if (trade.getAction() == modeName && plugin.isPresent(modeName)) {
             String lore = "";
-            int ochre = 0;
+            int color = 0;
             // An offer value outside 0 to 2 leaves an empty lore and colour 0.
             switch ((int) trade.getOffer(modeName)) {
                 case 0:
                     lore = plugin.getMessageListAsString(modeName, "Button.LoreFirstConfirm");
-                    ochre = 14;
+                    color = 14;
                     break;
                 case 1:
                     lore = plugin.getMessageListAsString(modeName, "Button.LoreSecondConfirm");
-                    ochre = 6;
+                    color = 6;
                     break;
                 case 2:
                     lore = plugin.getMessageListAsString(modeName, "Button.LoreConfirmed");
-                    ochre = 13;
+                    color = 13;
                     break;
             }
 
             // Fills the four slots 45 to 48 with the same status button.
             for (int x = 45; x < 49; x++) {
                 // Falls back to the stored UUID text when P1 no longer has an active pet.
-                inv.updateButton(new CMIGuiButton(x, plugin.getUtil().makeSlotItem(new ItemStack(Material.getMaterial(35), 1, (short) ochre), plugin.getMessage(modeName, "Button.Name", "[name]", pet != null ? pet.getPetName() : trade.getCurrent(modeName)), lore)) {
+                inv.updateButton(new CMIGuiButton(x, plugin.getUtil().makeSlotItem(new ItemStack(Material.getMaterial(35), 1, (short) color), plugin.getMessage(modeName, "Button.Name", "[name]", pet != null ? pet.getPetName() : trade.getCurrent(modeName)), lore)) {
                     @Override
                     public void click(GUIManager.GUIClickType click) {
                         trade.amountClick(modeName, click, getSlot() - 45, arrowSlot);
@@ -267,10 +267,10 @@ public class MyPetUtil implements TradeModeInterface {
      * Returns null when the player has no active pet. As a side effect it registers the player
      * with MyPet if needed.
      */
-    private static UUID getPet(Player test) {
-        MyPetPlayer myPetPlayer = MyPetApi.getPlayerManager().getMyPetPlayer(test);
+    private static UUID getPet(Player player) {
+        MyPetPlayer myPetPlayer = MyPetApi.getPlayerManager().getMyPetPlayer(player);
         if (myPetPlayer == null) {
-            myPetPlayer = MyPetApi.getPlayerManager().registerMyPetPlayer(test);
+            myPetPlayer = MyPetApi.getPlayerManager().registerMyPetPlayer(player);
         }
         MyPet myPet = myPetPlayer.getMyPet();
         if (myPet != null) {

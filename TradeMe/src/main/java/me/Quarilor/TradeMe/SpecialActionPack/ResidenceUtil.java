@@ -207,10 +207,10 @@ public class ResidenceUtil implements TradeModeInterface {
 	    // takes a left click and then a right click.
 	    if (state == 1) {
 		if (plugin.getCFG().getBoolean("Residence.UseMaxLimit")) {
-		    int amount = Residence.getInstance().getResidenceManager().getResidenceList(info.getP2().getName(), false, false).size();
+		    int residenceCount = Residence.getInstance().getResidenceManager().getResidenceList(info.getP2().getName(), false, false).size();
 		    for (Entry<String, Double> one : info.getOfferMap(at).entrySet()) {
 			if (one.getValue() == 2) {
-			    amount++;
+			    residenceCount++;
 			}
 		    }
 
@@ -219,7 +219,7 @@ public class ResidenceUtil implements TradeModeInterface {
 		    // The receiver's own plots and the confirmed entries in the offer map are counted: with
 		    // a max of 5 zones, 4 of them make 5 < 5 false, so a fifth is allowed; with 5, 5 < 6
 		    // refuses a sixth.
-		    if (limit < amount + 1) {
+		    if (limit < residenceCount + 1) {
 			info.getP1().sendMessage(plugin.getMessage(at, "Limit", "[playername]", info.getP2().getName()));
 			return;
 		    }
@@ -250,7 +250,7 @@ public class ResidenceUtil implements TradeModeInterface {
 	}
 
 	// The first argument of makeSlotItem changes once the offer reaches state 2.
-	int slot = info.getOffer(at) <= 1 ? 95 : 159;
+	int material = info.getOffer(at) <= 1 ? 95 : 159;
 	String middleClick = "";
 	// The middle-click hint is added only when more than four trade modes are available.
 	if (info.getButtonList().size() > 4) {
@@ -261,7 +261,7 @@ public class ResidenceUtil implements TradeModeInterface {
 	    inv.updateButton(new CMIGuiButton(
 		buttonId,
 		plugin.getUtil().makeSlotItem(
-		    new ItemStack(Material.getMaterial(slot), 1, (short) id),
+		    new ItemStack(Material.getMaterial(material), 1, (short) id),
 		    plugin.getMessage(at, "ToggleButton.Name"),
 		    plugin.getMessageListAsString(at, "ToggleButton.Lore", "[residencename]", curr, "[list]",
 			GetList(info))
@@ -368,10 +368,10 @@ public class ResidenceUtil implements TradeModeInterface {
 	String fullGot = "";
 	Player t = info.getP2();
 	Player s = info.getP1();
-	List<String> gived = new ArrayList<String>();
+	List<String> given = new ArrayList<String>();
 	for (String region : info.getOfferMap(at).keySet()) {
 	    if (info.getOfferMap(at).get(region) == 2) {
-		gived.add(region);
+		given.add(region);
 		// An offline receiver gets nothing transferred, but names are still collected; the method
 		// then returns false.
 		if (t != null) {

@@ -122,12 +122,12 @@ public class CommandHandler implements CommandExecutor {
 		TradeMap trade = new TradeMap(new TradeOffer(plugin, p1, p2), new TradeOffer(plugin, p2, p1));
 		util.TradeMap.add(trade);
 		List<TradeOffer> offers = Arrays.asList(trade.getP1Trade(), trade.getP2Trade());
-		int modes = 0;
+		int modeCount = 0;
 		for (TradeOffer offer : offers) {
 			offer.setModes();
-			modes = Math.max(modes, (int) offer.getButtonList().stream().filter(one -> !one.equalsIgnoreCase("NONE")).count());
+			modeCount = Math.max(modeCount, (int) offer.getButtonList().stream().filter(one -> !one.equalsIgnoreCase("NONE")).count());
 		}
-		TradeSize size = modes > 1 ? TradeSize.REGULAR : modes == 1 ? TradeSize.MEDIUM : TradeSize.MAXIMUM;
+		TradeSize size = modeCount > 1 ? TradeSize.REGULAR : modeCount == 1 ? TradeSize.MEDIUM : TradeSize.MAXIMUM;
 		for (TradeOffer offer : offers) {
 			offer.setSize(size);
 			for (int slot = 0; slot < GUIRows.r6.getSize(); slot++) {
