@@ -198,9 +198,7 @@ public class JobsPointsUtil implements TradeModeInterface {
 	}
 
 	// The other player is told of every change, both on the action bar and in the window title.
-	String actionBar = plugin.getMessage(modeName, "ChangedOffer", "[playername]", trade.getP1().getName(), "[amount]", trade.getOfferLong(modeName));
-
-	CMIActionBar.send(trade.getP2(), actionBar);
+	CMIActionBar.send(trade.getP2(), plugin.getMessage(modeName, "ChangedOffer", "[playername]", trade.getP1().getName(), "[amount]", trade.getOfferLong(modeName)));
 
 	TradeMe.getInstance().getUtil().updateInventoryTitle(trade.getP2(), plugin.getMessage(modeName, "ChangedOfferTitle", "[playername]", trade.getP1().getName(), "[amount]", trade.getOfferLong(modeName)), 1000L);
     }
@@ -300,13 +298,11 @@ public class JobsPointsUtil implements TradeModeInterface {
     }
 
     private static void withdraw(Player p, double amount) {
-	PlayerPoints points = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p.getUniqueId());
-	points.takePoints(amount);
+	Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p.getUniqueId()).takePoints(amount);
     }
 
     private static void deposit(Player p, double amount) {
-	PlayerPoints points = Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p.getUniqueId());
-	points.addPoints(amount);
+	Jobs.getPlayerManager().getPointsData().getPlayerPointsInfo(p.getUniqueId()).addPoints(amount);
     }
 
     @Override

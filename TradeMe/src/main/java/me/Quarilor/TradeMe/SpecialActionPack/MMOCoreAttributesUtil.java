@@ -198,8 +198,7 @@ public class MMOCoreAttributesUtil implements TradeModeInterface {
 
 	// The other player sees the new amount on the action bar and in the inventory title for 1000
 	// ms.
-	String msg = plugin.getMessage(at, "ChangedOffer", "[playername]", to.getP1().getName(), "[amount]", (int) to.getOfferLong(at));
-	CMIActionBar.send(to.getP2(), msg);
+	CMIActionBar.send(to.getP2(), plugin.getMessage(at, "ChangedOffer", "[playername]", to.getP1().getName(), "[amount]", (int) to.getOfferLong(at)));
 
 	TradeMe.getInstance().getUtil().updateInventoryTitle(to.getP2(),
 	    plugin.getMessage(at, "ChangedOfferTitle", "[playername]", to.getP1().getName(), "[amount]", (int) to.getOfferLong(at)), 1000L);

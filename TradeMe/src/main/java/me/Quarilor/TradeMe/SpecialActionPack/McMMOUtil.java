@@ -532,9 +532,8 @@ public class McMMOUtil implements TradeModeInterface {
     }
 
     private String GetExpList(TradeOffer trade) {
-	HashMap<String, Double> temp = trade.getOfferMap(at);
 	List<String> list = new ArrayList<String>();
-	for (Entry<String, Double> one : temp.entrySet()) {
+	for (Entry<String, Double> one : trade.getOfferMap(at).entrySet()) {
 	    if (one.getValue() > 0) {
 		String taxesString = plugin.getUtil().GetTaxesString(at, one.getValue());
 		list.add(plugin.getMessage(at, "listString", "[skillname]", one.getKey(), "[exp]", one.getValue(), "[taxesstring]", taxesString));
